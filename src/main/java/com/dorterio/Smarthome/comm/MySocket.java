@@ -12,7 +12,7 @@ import java.net.UnknownHostException;
 
 public class MySocket {
 	private Socket socket;
-	private String ip = "192.168.100.1";
+	private String ip = System.getProperty("greensmart.device.ap", "192.168.100.1");
 	private int port = 20000;
 	private int udpPort = 20001;
 	public int read = 0;

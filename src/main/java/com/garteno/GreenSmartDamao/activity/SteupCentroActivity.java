@@ -39,6 +39,7 @@ import com.litesuits.common.utils.BitmapUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * 添加主机模块
@@ -265,7 +266,7 @@ public class SteupCentroActivity extends BaseActivity {
             viewHolder.tvHostCode.setText(host_list.get(position));
             // Saved hosts are reloaded for every row. A code is marked as added when it matches
             // the uid of a saved host.
-            ArrayList<HostEntity> hostList = new HostList().getList();
+            List<HostEntity> hostList = new HostList().getList();
             HostEntity entity = null;
             for (HostEntity i : hostList) {
                 if (i.getHostItem().getUid().equals(host_list.get(position))) {

@@ -1132,6 +1132,24 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
     public void sendOneWaySwitch(int mClickId) {
     }
 
+    /**
+     * Sends the RF command stored under this key through the device's host. An unknown key or a
+     * missing host sends nothing.
+     */
+    public void oneWayClick(int mClickId) {
+        DeviceCommandEntity command = null;
+        for (DeviceCommandEntity entity : deviceEntity.getCommandList().getList()) {
+            if (mClickId == entity.getDeviceCommandItem().getKey()) {
+                command = entity;
+                break;
+            }
+        }
+        if (command != null && deviceEntity.getHostEntity() != null) {
+            APP.app.dorterioHost.mUID = deviceEntity.getHostEntity().getHostItem().getUid();
+            APP.app.dorterioHost.oneWaySwitch(command.getDeviceCommandItem().getCmdByte());
+        }
+    }
+
     public void handleEvent(EventEntity eventEntity) {
 
     }

@@ -51,7 +51,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
 
     void show() {
 
-        webview.loadUrl("http://203.0.113.10:8085/greenp/get_config_webview_if.do?key=aboutus_webview");
+        webview.loadUrl(com.garteno.GreenSmartDamao.util.HttpUrlUtils.GetUrl("get_config_webview_if.do?key=aboutus_webview"));
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -1,0 +1,31 @@
+package com.garteno.GreenSmartDamao.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager whose swiping can be turned off (setScanScroll(false)); pages then change only in code.
+ */
+public class CustomViewPager extends ViewPager {
+	private boolean scanScroll = true;
+
+	public CustomViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setScanScroll(boolean scanScroll) {
+		this.scanScroll = scanScroll;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return scanScroll && super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return scanScroll && super.onTouchEvent(ev);
+	}
+}

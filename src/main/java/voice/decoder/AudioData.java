@@ -1,0 +1,9 @@
+package voice.decoder;
+
+public interface AudioData {
+    int getBufferSize();
+
+    int getOverlap();
+
+    byte[] getByteBuffer();
+}
