@@ -7,9 +7,9 @@ public class SendDev {
 
 	public String uid;
 	public String loginid;
-	public int data;
+	public int[] data;
 
-	public SendDev(String uid, String loginid, int data) {
+	public SendDev(String uid, String loginid, int[] data) {
 		this.uid = uid;
 		this.loginid = loginid;
 		this.data = data;

@@ -48,17 +48,13 @@ public class ByteUtil {
 		return result;
 	}
 
-	/**
-	 * The bytes as unsigned values, one int each. Callers use it as an int[] (IFTTT values);
-	 * HostApis' unused sendWifiInfo assigns it to an int, which would fail at run time.
-	 */
-	@SuppressWarnings("unchecked")
-	public static <T> T GetintBybyte(byte[] b) {
+	/** The bytes as unsigned values, one int each. */
+	public static int[] GetintBybyte(byte[] b) {
 		int[] values = new int[b.length];
 		for (int i = 0; i < b.length; i++) {
 			values[i] = b[i] & 0xFF;
 		}
-		return (T) values;
+		return values;
 	}
 
 	public static byte[] integerToBytes(int value, int len) {

@@ -471,7 +471,7 @@ public class HostApis implements GetServerInfoListen {
 
                             if (hostEntity != null && hostEntity.getHostItem().getUid().equals(mUID) && entity.getDeviceItem().getStatus() != 3) {
                                 isDorterioUid = true;
-                                int data_info = ByteUtil.GetintBybyte(buffer);
+                                int[] data_info = ByteUtil.GetintBybyte(buffer);
 
                                 String info = JSON.toJSONString(new SendDev(mUID, loginid, data_info));
                                 Log.e(TAG, "sendWifiInfo: sendWifiInfo: 999133  " + hostEntity.getHostItem().getUid() + " == " + entity.getDeviceItem().getStatus());
@@ -482,7 +482,7 @@ public class HostApis implements GetServerInfoListen {
                         } else if (entity.getDeviceItem().getNo().equals(mUID)
                                 && entity.getDeviceItem().getChuan_id() == 1) {
                             System.out.println("" + mUID + " -11");
-                            int data_info = ByteUtil.GetintBybyte(buffer);
+                            int[] data_info = ByteUtil.GetintBybyte(buffer);
 
                             String info = JSON.toJSONString(new SendDev(mUID, loginid, data_info));
 
