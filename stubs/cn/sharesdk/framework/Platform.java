@@ -51,6 +51,8 @@ public class Platform {
 		int colon = user.indexOf(':');
 		db.userId = colon < 0 ? user : user.substring(0, colon);
 		db.userName = colon < 0 ? "" : user.substring(colon + 1);
+		// no platform avatar here
+		db.userIcon = "";
 		report(ACTION_AUTHORIZING, new HashMap<String, Object>());
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for com.zenvonia.p2pComm.nvcP2PComm (the Zenvonia P2P camera SDK and its native library), not the real SDK.
 // It reaches no server: its cameras are the stand-in cameras of the system property greensmart.cameras "id:user:password:name;...".
-// A connected camera's sound is a plain 400 Hz tone (16-bit PCM, 8 kHz mono), given to p2pActivity in 40 ms blocks.
+// A connected camera's sound is a plain 400 Hz tone (16-bit PCM, 8 kHz mono), given to p2pActivity in 40 ms blocks;
+// the talk-back sound it is sent is counted per camera (TalkBytes), as the camera's speaker would play it.
 package com.zenvonia.p2pComm;
 
 import com.garteno.GreenSmartDamao.activity.IpCameraSearch;
@@ -22,6 +23,8 @@ public class nvcP2PComm {
 	private static final byte[] TONE = tone();
 	private static int nextHandle = 1;
 	private static final Map<Integer, ScheduledFuture<?>> connected = new HashMap<Integer, ScheduledFuture<?>>();
+	private static final Map<Integer, String> uids = new HashMap<Integer, String>();
+	private static final Map<String, Long> talked = new HashMap<String, Long>();
 	private static final ScheduledExecutorService sdk = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
@@ -83,6 +86,7 @@ public class nvcP2PComm {
 					if (a != null) a.OnRecvAudioData(handle, TONE, TONE.length);
 				}
 			}, 0, BLOCK_MS, TimeUnit.MILLISECONDS));
+			uids.put(handle, uid);
 			return handle;
 		}
 		return -1;
@@ -90,10 +94,22 @@ public class nvcP2PComm {
 
 	/** The camera takes the talk-back sound: len for a connected handle, -1 otherwise. */
 	public static synchronized int SendTalkData(int handle, byte[] pcm, int len) {
-		return connected.containsKey(handle) ? len : -1;
+		if (!connected.containsKey(handle)) {
+			return -1;
+		}
+		String uid = uids.get(handle);
+		talked.put(uid, TalkBytes(uid) + len);
+		return len;
+	}
+
+	/** How many bytes of talk-back sound the camera has been sent. */
+	public static synchronized long TalkBytes(String uid) {
+		Long n = talked.get(uid);
+		return n == null ? 0 : n;
 	}
 
 	public static synchronized int DisconnectDev(int handle) {
+		uids.remove(handle);
 		ScheduledFuture<?> sound = connected.remove(handle);
 		if (sound == null) {
 			return -1;

@@ -41,7 +41,8 @@ public class FFTVoiceRecognition {
         amplitudes = new float[size / 2];
         mState = STATE_STOP;
         dataSource = source;
-        signalAnalyser = new SignalAnalyser(Constants.CODE_FREQUENCY, 14800, 18800, minFreqIdx, maxFreqIdx) {
+        // the analyser takes the FFT size and the overlap (which only its log reads), not bin indices
+        signalAnalyser = new SignalAnalyser(Constants.CODE_FREQUENCY, 14800, 18800, size, 0) {
             @Override protected void info(String msg) { LogHelper.d("signalAnalyser", msg); }
         };
         signalAnalyser.setLogErrorSignals(true);

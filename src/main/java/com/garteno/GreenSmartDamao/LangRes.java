@@ -20,6 +20,8 @@ public class LangRes {
 		EN.put("相册", "Album");
 		EN.put("相机", "Camera");
 		EN.put("选择图片来源", "Choose picture source");
+		// the account server's feedback reply (FeedbackActivity)
+		EN.put("提交成功", "Submitted");
 	}
 
 	public static String getString(String key) {

@@ -3,6 +3,7 @@ package com.garteno.GreenSmartDamao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.AccountServer;
+import standin.DeviceStandIn;
+
 /**
  * The program's start (README, build-tools/start.sh): launches StartActivity as the launcher does, follows
  * every activity it starts, and writes each screen as a PNG and its visible texts under target/start/.
@@ -43,9 +47,27 @@ public class StartProgram {
 			System.setProperty(key, System.getProperty(key, "127.0.0.1"));
 		File dir = new File("target/start");
 		dir.mkdirs();
+		// the stand-ins: the account server and a host with a Wi-Fi plug
+		AccountServer server = AccountServer.start(0, new File(dir, "account"));
+		System.setProperty("greensmart.server", "127.0.0.1:" + server.getPort());
+		DeviceStandIn devices = DeviceStandIn.start("AB12CD34EF560000", "AB12CD34EF560003");
+		try {
+			follow(dir);
+		} finally {
+			devices.stop();
+			server.stop();
+		}
+	}
+
+	private void follow(File dir) throws Exception {
 		Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
 		for (int n = 0; activity != null && n < 10; n++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			// Robolectric runs no started service: create them as the system would (BridgeService)
+			Intent service;
+			while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+						service).create();
 			save(activity, new File(dir, n + "-" + activity.getClass().getSimpleName()));
 			// the most recently started activity comes first
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

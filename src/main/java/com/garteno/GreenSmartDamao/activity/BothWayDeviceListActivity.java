@@ -220,7 +220,8 @@ public class BothWayDeviceListActivity extends BaseFragmentActivity {
                 }
 
                 byte[] data = daomao.getBytes();
-                for (int i = 0; i < 10; i++) {
+                // 1001 numbers have 9 characters and 1004 numbers 8: the rest stays 0
+                for (int i = 0; i < 10 && i < data.length; i++) {
                     dooByte[i + 3] = data[i];
                 }
 

@@ -922,9 +922,9 @@ public class GuidePageActivity extends BaseFragmentActivity {
             }
         } else if (panel_id == 1002) {
             DeviceList deviceList = new DeviceList(3);
-            // Panel 1002 stores only the first ten characters as the device number. A shorter code
-            // makes substring throw.
-            String de_no = no.substring(0, 10);
+            // The number as the host reports it (8-character code + type digit), the one its status
+            // frames are looked up by.
+            String de_no = no;
 
             DeviceEntity device = new DeviceEntity();
             device.getDeviceItem().setId(getNewId());

@@ -36,6 +36,7 @@ import com.blankj.utilcode.utils.KeyboardUtils;
 import com.garteno.GreenSmartDamao.APP;
 import com.garteno.GreenSmartDamao.Constant;
 import com.garteno.GreenSmartDamao.R;
+import com.garteno.GreenSmartDamao.activity.findpassword.EmailFindPasswordActivity;
 import com.garteno.GreenSmartDamao.activity.findpassword.PhoneFindPasswordActivity;
 import com.garteno.GreenSmartDamao.activity.register.PhoneRegisterActivity;
 import com.garteno.GreenSmartDamao.model.EventEntity;
@@ -142,6 +143,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
                 ll_popup.clearAnimation();
             }
         });
+        view.findViewById(R.id.email).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, EmailFindPasswordActivity.class));
+                pop.dismiss();
+                ll_popup.clearAnimation();
+            }
+        });
     }
 
     private void initShareSDk() {
@@ -199,7 +208,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                 } else if (et_password.getText().toString().trim().length() < 6 || et_password.getText().toString().trim().length() > 16) {
-                    Dialog dialog = new DialogActivity(this, R.style.YesOrNoDialog, getString(R.string.Password_not_null));
+                    Dialog dialog = new DialogActivity(this, R.style.YesOrNoDialog, getString(R.string.pwd_erro));
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                 } else {

@@ -5,8 +5,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.pc.ioc.event.EventBus;
+import com.fr.utiles.ByteUtil;
 import com.garteno.GreenSmartDamao.LangRes;
 import com.garteno.GreenSmartDamao.R;
+import com.garteno.GreenSmartDamao.db.table.IftttInfo;
+import com.garteno.GreenSmartDamao.model.EventEntity;
 import com.garteno.GreenSmartDamao.view.TimerPickerView;
 
 import java.util.ArrayList;
@@ -173,6 +177,13 @@ public class TemperatureHumidityActivity extends BaseFragmentActivity implements
         // to byte keeps them unchanged.
         int s = Integer.valueOf(str3.substring(0, str3.length() - 1));
         sendData[1] = (byte) s;
+        // the condition goes to IftttListActivity as event 210, as the other IF screens send theirs
+        IftttInfo.IfDataEntity entity = new IftttInfo.IfDataEntity();
+        entity.setIfName(type + str2 + str3);
+        entity.setIfValue(ByteUtil.GetintBybyte(sendData));
+        EventEntity eventEntity = new EventEntity(210);
+        eventEntity.setObj(entity);
+        EventBus.getDefault().post(eventEntity);
         finish();
     }
 

@@ -5,7 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.pc.ioc.event.EventBus;
 import com.garteno.GreenSmartDamao.R;
+import com.garteno.GreenSmartDamao.db.table.IftttInfo;
+import com.garteno.GreenSmartDamao.model.EventEntity;
 import com.garteno.GreenSmartDamao.view.TimerPickerView;
 
 import java.util.ArrayList;
@@ -87,6 +90,13 @@ public class ThenDelayActivity extends BaseFragmentActivity {
 
             @Override
             public void onClick(View v) {
+                // the delay (minutes, seconds) goes to IftttListActivity as event 211, as the other THEN screens send theirs
+                IftttInfo.ThenDataEntity entity = new IftttInfo.ThenDataEntity();
+                entity.setThenName(tv_delay.getText().toString());
+                entity.setThenValue(new int[] { Integer.parseInt(strTime1), Integer.parseInt(strTime2) });
+                EventEntity eventEntity = new EventEntity(211);
+                eventEntity.setObj(entity);
+                EventBus.getDefault().post(eventEntity);
                 finish();
 
             }

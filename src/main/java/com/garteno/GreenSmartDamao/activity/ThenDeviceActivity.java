@@ -187,11 +187,11 @@ public class ThenDeviceActivity extends BaseFragmentActivity {
             eventEntity.setObj(mThenDataEntity);
         } else if (entity.getDeviceItem().getPanel_id() == 1001 || entity.getDeviceItem().getPanel_id() == 1004) {// 多模式插座1路
             // Builds a 15-byte frame. Bytes 0–1 are fixed, byte 2 holds the key, and bytes 4–13
-            // hold the first 10 bytes of the device number. Bytes 3 and 14 stay zero. getNo() must
-            // give at least 10 bytes, or the copy throws ArrayIndexOutOfBoundsException.
+            // hold the first 10 bytes of the device number. Bytes 3 and 14 stay zero.
             byte cmdByte[] = new byte[15];
             byte[] noBytes = entity.getDeviceItem().getNo().getBytes();
-            for (int i = 0; i < 10; i++) {
+            // 1001 numbers have 9 characters and 1004 numbers 8: the rest stays 0
+            for (int i = 0; i < 10 && i < noBytes.length; i++) {
                 cmdByte[i + 4] = noBytes[i];
             }
             cmdByte[0] = (byte) 0x01;

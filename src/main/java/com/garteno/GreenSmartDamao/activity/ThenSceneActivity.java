@@ -127,13 +127,13 @@ public class ThenSceneActivity extends BaseFragmentActivity {
                     evt.setObj(mThenDataEntity);
                 } else if (panelId == 1001 || panelId == 1004) {// 多模式插座1路
                     // Same 15-byte frame as ThenDeviceActivity: fixed bytes 0–1, key in byte 2,
-                    // device number in bytes 4–13. Both copies must change together. The number
-                    // needs at least 10 bytes.
+                    // device number in bytes 4–13. Both copies must change together.
                     byte cmdByte[] = new byte[15];
                     String no = sce.getDeviceEntity().getDeviceItem().getNo();
                     int key = sce.getItem().getKey();
                     byte[] noBytes = no.getBytes();
-                    for (int i = 0; i < 10; i++) {
+                    // 1001 numbers have 9 characters and 1004 numbers 8: the rest stays 0
+                    for (int i = 0; i < 10 && i < noBytes.length; i++) {
                         cmdByte[i + 4] = noBytes[i];
                     }
                     cmdByte[0] = (byte) 0x01;

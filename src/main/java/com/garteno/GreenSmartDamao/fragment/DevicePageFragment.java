@@ -816,7 +816,14 @@ public class DevicePageFragment extends Fragment {
                             EventEntity eventEntity = new EventEntity(15);
                             EventBus.getDefault().post(eventEntity);
                             wifiList.remove(NO);
-                            wifiDevice.remove(deviceEntity);
+                            // the pending row of this number (deviceEntity is a new object, never in the list)
+                            removeList.clear();
+                            for (DeviceEntity pending : wifiDevice) {
+                                if (pending.getDeviceItem().getNo().equals(no)) {
+                                    removeList.add(pending);
+                                }
+                            }
+                            wifiDevice.removeAll(removeList);
                         }
 
                         // When the last pending entry is gone, classList is replaced with a fresh

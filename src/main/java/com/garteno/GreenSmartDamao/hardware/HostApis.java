@@ -1059,7 +1059,7 @@ public class HostApis implements GetServerInfoListen {
             sendbuff[i] = 0;
         }
 
-        mqttsend(sendbuff, mUID);
+        mqttsend(new byte[]{0x02, (byte) 0xF2}, mUID);
     }
 
     /**
@@ -1087,7 +1087,7 @@ public class HostApis implements GetServerInfoListen {
         for (int i = 0; i < sendbuff.length; i++) {
             sendbuff[i] = 0;
         }
-        mqttsend(sendbuff, mUID);
+        mqttsend(new byte[]{0x02, (byte) 0xA1}, mUID);
     }
 
     public void checkWifiUpdate() {
@@ -1273,7 +1273,7 @@ public class HostApis implements GetServerInfoListen {
                 sendBuff[2] = 0x01;
                 sendBuff[3] = (byte) mode;
                 sendBuff[7] = (byte) l;
-                if (color != Color.parseColor("")) {
+                if (color != Color.TRANSPARENT) {
                     int rcolor = color;
                     int r = (rcolor & 0xFF0000) >> 16;
                     //rgb得到GREEN
@@ -1304,7 +1304,7 @@ public class HostApis implements GetServerInfoListen {
         sendBuff[2] = (byte) 0x05;
         sendBuff[3] = (byte) mode;
         sendBuff[7] = (byte) l;
-        if (color != Color.parseColor("")) {
+        if (color != Color.TRANSPARENT) {
             int rcolor = color;
             int r = (rcolor & 0xFF0000) >> 16;
             //rgb得到GREEN

@@ -111,27 +111,28 @@ public class HostWrapper {
 
 			@Override
 			public void callBack(byte[] temp) {
-				// Bytes 1 to 10 are read below, so anything shorter than 11 bytes is dropped.
-				if (temp == null || temp.length < 11) {
+				// Bytes 2 to 11 are read below (01 FD bits type code8, as over MQTT), so anything
+				// shorter than 12 bytes is dropped.
+				if (temp == null || temp.length < 12) {
 					return;
 				}
 				DeviceList deviceList = new DeviceList(2);
 				byte[] hostNo1 = new byte[8];
-				hostNo1[0] = temp[3];
-				hostNo1[1] = temp[4];
-				hostNo1[2] = temp[5];
-				hostNo1[3] = temp[6];
-				hostNo1[4] = temp[7];
-				hostNo1[5] = temp[8];
-				hostNo1[6] = temp[9];
-				hostNo1[7] = temp[10];
+				hostNo1[0] = temp[4];
+				hostNo1[1] = temp[5];
+				hostNo1[2] = temp[6];
+				hostNo1[3] = temp[7];
+				hostNo1[4] = temp[8];
+				hostNo1[5] = temp[9];
+				hostNo1[6] = temp[10];
+				hostNo1[7] = temp[11];
 
 				// The bytes are decoded with the platform default charset.
 				String deviceNo = new String(hostNo1);
 
-				// The lookup key is the 8-byte host number followed by temp[1] in decimal, so
-				// "ABCDEFGH" with temp[1] = 2 gives "ABCDEFGH2".
-				DeviceEntity hostEntity = deviceList.findEntityByNo(deviceNo + temp[1]);
+				// The lookup key is the 8-byte code followed by the type temp[3] in decimal, so
+				// "ABCDEFGH" with temp[3] = 2 gives "ABCDEFGH2".
+				DeviceEntity hostEntity = deviceList.findEntityByNo(deviceNo + temp[3]);
 				if (hostEntity == null) {
 					return;
 				}
@@ -169,16 +170,14 @@ public class HostWrapper {
 
 				if (!TextUtils.isEmpty(arg2Wifi)) {
 					// In arg2Wifi, index 0 is bit 7. Type 5 uses the six low bits (5..0), type 1
-					// uses bit 5, type 2 uses bits 6 and 4, and the rest use bits 6..4. The
-					// temp[3] test reads the first byte of the host number and is only reached
-					// when temp[1] is not 5.
-					if (temp[1] == 5) {
+					// uses bit 5, type 2 uses bits 6 and 4, and the rest use bits 6..4.
+					if (temp[3] == 5) {
 						stateStr = arg2Wifi.substring(2, 8);
 					} else if (temp[3] == 0x04) {
 						stateStr = arg2Wifi.substring(1, 4);
-					} else if (temp[1] == 1) {
+					} else if (temp[3] == 1) {
 						stateStr = arg2Wifi.substring(2, 3);
-					} else if (temp[1] == 2) {
+					} else if (temp[3] == 2) {
 						stateStr = arg2Wifi.substring(1, 2) + arg2Wifi.substring(3, 4);
 					} else {
 						stateStr = arg2Wifi.substring(1, 4);
@@ -206,7 +205,7 @@ public class HostWrapper {
 					EventEntity event = new EventEntity();
 					event.setEventId(194);
 					event.setObj(arg2Wifi);
-					event.setObj2(deviceNo + temp[1]);
+					event.setObj2(deviceNo + temp[3]);
 					EventBus.getDefault().post(event);
 				} else {
 					// 列表不为空,说明有ITEM灯
@@ -252,7 +251,7 @@ public class HostWrapper {
 					EventEntity event = new EventEntity();
 					event.setEventId(194);
 					event.setObj(arg2Wifi);
-					event.setObj2(deviceNo + temp[1]);
+					event.setObj2(deviceNo + temp[3]);
 					EventBus.getDefault().post(event);
 					((DeviceEntity) hostEntity).update();
 

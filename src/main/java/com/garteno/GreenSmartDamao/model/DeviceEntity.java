@@ -13,6 +13,7 @@ import com.garteno.GreenSmartDamao.db.table.DeviceItem;
 import com.garteno.GreenSmartDamao.hardware.HostWrapper;
 import com.garteno.GreenSmartDamao.util.BitmapFillet;
 import com.garteno.GreenSmartDamao.view.custompanle.CustomPanelButtonBean;
+import com.ir.GreenSmart.activity.IrCodeData;
 
 /**
  * Wraps one DeviceItem. The no-arg constructor makes an empty item for callers to fill through
@@ -166,8 +167,9 @@ public class DeviceEntity {
 		} else if (panel == 1004) {
 			HostWrapper.sendTwoWay1(hostUid, no, on);
 		} else if (panel == 1002) {
-			// channel "7" = all
-			HostWrapper.lampSwitch(hostUid, no + "7", on);
+			// all six ports (bits 0-5), 0x80 = on
+			APP.app.dorterioHost.mUID = hostUid;
+			APP.app.dorterioHost.twoWayProduct11(on ? 0xBF : 0x3F, no, (byte) 5);
 		} else if (panel == 1003) {
 			// One-way RF: keys 2/3 ("1C") or 0/1 hold the on/off codes; no status comes back, so
 			// the new state is kept here.
@@ -191,7 +193,12 @@ public class DeviceEntity {
 	public void sendCommandInfraredByKey(int key, int deviceId) {
 		DeviceCommandEntity cmd = new DeviceCommandList(deviceId).getKey(key);
 		if (cmd != null) {
-			HostWrapper.sendInfraredCmd(getHostUid(), cmd.getDeviceCommandItem().getCmdByte());
+			byte[] bytes = cmd.getDeviceCommandItem().getCmdByte();
+			// an air conditioner's library code: the key steps its state (ir.db kongtiaokey), which picks the code
+			if (deviceItem.getPanel_id() == 1 && bytes[0] == 0x01 && bytes[1] == (byte) 0xFC) {
+				bytes = new IrCodeData().IrCodeCalculation(key, bytes, deviceId, 33);
+			}
+			HostWrapper.sendInfraredCmd(getHostUid(), bytes);
 		}
 	}
 
@@ -207,7 +214,9 @@ public class DeviceEntity {
 			APP.app.dorterioHost.mUID = deviceItem.getNo();
 			APP.app.dorterioHost.wifiTcl((byte) id, on);
 		} else {
-			HostWrapper.lampSwitch(getHostUid(), deviceItem.getNo() + id, on);
+			// the two-way strip's port N is bit N-1 of the 12-byte two-way command (0x80 = on)
+			APP.app.dorterioHost.mUID = getHostUid();
+			APP.app.dorterioHost.twoWayProduct11((1 << (id - 1)) | (on ? 0x80 : 0), deviceItem.getNo(), (byte) 5);
 		}
 	}
 

@@ -1081,6 +1081,7 @@ public class EventEntity {
 
             case EVENT_HOST_WIFI_ADD:
                 Intent intent1 = new Intent();
+                intent1.putExtra("type", 2);
                 DeviceItem deviceItem1 = ((DeviceEntity) getObj()).getDeviceItem();
                 System.out.println(deviceItem1.getPanel_id());
                 Log.e("handlerEvent", "handlerEven333t: ");
@@ -1088,9 +1089,8 @@ public class EventEntity {
 
                     if (deviceItem1.getNo().substring(deviceItem1.getNo().length() - 2).equals("1A")) {
                         intent1.setClass(context, OneWayThreeHoleOutletActivity.class);
-                        // This case passes its mode under the extra key "ttt" with value 6, not
-                        // under "type" as the other device cases do. The receiving panel must read
-                        // "ttt" to see it.
+                        // This case passes its mode under the extra key "ttt" with value 6; "type"
+                        // 2 only makes the panel load the stored device.
                         intent1.putExtra("ttt", 6);
                         intent1.putExtra("deviceId", deviceItem1.getId());
                         context.startActivity(intent1);

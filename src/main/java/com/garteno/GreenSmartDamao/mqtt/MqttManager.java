@@ -28,7 +28,8 @@ public class MqttManager {
     }
 
     /**
-     * Connects if not connected, then subscribes "/+/<uid>" for every stored host and every Wi-Fi
+     * Connects if not connected, then follows every stored host (HostWrapper's lists, which only the
+     * add screens fill otherwise) and subscribes "/+/<uid>" for every stored host and every Wi-Fi
      * device (host_id -1), since the broker keeps no subscription across connections.
      */
     public synchronized void creatConnect() {
@@ -44,6 +45,7 @@ public class MqttManager {
                 client.connect(options);
             }
             APP.app.socketid = 0;
+            HostList.connectAll();
             for (HostEntity host : new HostList().getList()) {
                 subscribe("/+/" + host.getHostItem().getUid(), 1);
             }

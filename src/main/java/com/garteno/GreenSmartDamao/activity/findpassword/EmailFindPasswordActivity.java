@@ -82,6 +82,7 @@ public class EmailFindPasswordActivity extends BaseActivity {
 			break;
 		case R.id.next_button:
 			Intent intent = new Intent(EmailFindPasswordActivity.this, PhoneFindPasswordTwoActivity.class);
+			intent.putExtra("phone", email_number.getText().toString().trim());
 			startActivity(intent);
 
 			break;

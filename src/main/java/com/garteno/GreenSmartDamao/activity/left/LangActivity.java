@@ -85,6 +85,8 @@ public class LangActivity extends BaseFragmentActivity implements View.OnClickLi
      * (event 170).
      */
     void setLang(int lang, Locale locale) {
+        // the screens' getResources() put the configuration back to defaults, whose locale is the default one
+        Locale.setDefault(locale);
         Resources resources = APP.app.getResources();
         Configuration config = resources.getConfiguration();
         config.locale = locale;

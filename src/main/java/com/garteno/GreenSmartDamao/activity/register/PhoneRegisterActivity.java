@@ -434,7 +434,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.mailregister:// 邮箱注册
 			Intent intent = new Intent();
-			intent.setClass(this, PhoneRegisterLoginActivity.class);
+			intent.setClass(this, RegisterActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.login:

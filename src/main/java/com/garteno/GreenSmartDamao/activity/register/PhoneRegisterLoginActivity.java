@@ -195,7 +195,6 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements
 
     private void initListener() {
         tvBack.setOnClickListener(this);
-        ivReSend.setOnClickListener(this);
         rlSendNext.setOnClickListener(this);
         ll_country.setOnClickListener(this);
     }
@@ -373,6 +372,10 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements
         }
 
         initView();
+        // the first step (RegisterActivity) hands over name, password and avatar
+        nickname.setText(getIntent().getStringExtra("username"));
+        passwords.setText(getIntent().getStringExtra("password"));
+        headPic = (File) getIntent().getSerializableExtra("headPic");
         Drawable drawable= BitmapUtil.bitmapToDrawable(BitmapFillet.readBitMap(PhoneRegisterLoginActivity.this, R.drawable.register_bg));
         rl_head.setBackgroundDrawable(drawable);;
         initListener();

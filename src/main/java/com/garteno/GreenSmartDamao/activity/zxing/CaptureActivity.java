@@ -714,9 +714,9 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
             }
 
         }else if(panelId==1004) {
-            // Only a 12-character "<number>:3DD" code is handled here. Anything else returns
+            // Only a 14-character "<number>:3DD" code is handled here. Anything else returns
             // without adding. The stored number is the part before the colon.
-            if(strQR.length()==12) {
+            if(strQR.length()==14) {
                 DeviceList deviceList = new DeviceList(3);
                 final String[] arrs = strQR.split(":");
                 if(arrs[1].equals("3DD")){
@@ -766,7 +766,7 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
             }
         }else if(panelId==1002) {
             DeviceList deviceList = new DeviceList(3);
-            String s=strQR.substring(0,10);
+            String s=strQR.substring(0,9);
 
             Intent intent = new Intent();
             DeviceEntity entity = new DeviceEntity();

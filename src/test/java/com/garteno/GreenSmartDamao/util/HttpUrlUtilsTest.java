@@ -1,0 +1,25 @@
+package com.garteno.GreenSmartDamao.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpUrlUtilsTest {
+
+	@After
+	public void clearSetting() {
+		System.clearProperty("greensmart.server");
+	}
+
+	@Test
+	public void urlFollowsServerSettingAtEachCall() {
+		System.clearProperty("greensmart.server");
+		assertEquals("http://203.0.113.10:8085/greenp/login_if.do", HttpUrlUtils.GetUrl("login_if.do"));
+		System.setProperty("greensmart.server", "127.0.0.1:18080");
+		assertEquals("http://127.0.0.1:18080/greenp/get_backup_if.do", HttpUrlUtils.GetUrl("get_backup_if.do"));
+	}
+}
