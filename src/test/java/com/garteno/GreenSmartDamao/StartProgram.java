@@ -62,13 +62,14 @@ public class StartProgram {
 	private void follow(File dir) throws Exception {
 		Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
 		for (int n = 0; activity != null && n < 10; n++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			save(activity, new File(dir, n + "-" + activity.getClass().getSimpleName()));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			// Robolectric runs no started service: create them as the system would (BridgeService)
 			Intent service;
 			while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
 						service).create();
-			save(activity, new File(dir, n + "-" + activity.getClass().getSimpleName()));
 			// the most recently started activity comes first
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
