@@ -59,8 +59,6 @@ public abstract class CamerasTestBase {
 		unregisterCameraScreens();
 		System.clearProperty("greensmart.cameras");
 		System.clearProperty("greensmart.qr.image");
-		System.clearProperty("greensmart.discovery");
-		System.clearProperty("greensmart.device.ap");
 	}
 
 	protected <T extends Activity> T start(Class<T> c, Intent intent) {

@@ -79,7 +79,6 @@ public abstract class AccountTestBase {
 			}
 		}
 		server.stop();
-		System.clearProperty("greensmart.server");
 		System.clearProperty("greensmart.share.user");
 		System.clearProperty("greensmart.update");
 	}

@@ -54,7 +54,6 @@ public abstract class JobTest {
 		MqttManager.getInstance().disConnect();
 		if (devices != null)
 			devices.stop();
-		System.clearProperty("greensmart.discovery");
 	}
 
 	/** The device stand-in with these devices; the app connected to the broker as at its start. */

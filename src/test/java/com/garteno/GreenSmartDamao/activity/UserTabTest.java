@@ -58,7 +58,6 @@ public class UserTabTest extends JobTest {
 	public void stopServer() {
 		if (server != null)
 			server.stop();
-		System.clearProperty("greensmart.server");
 	}
 
 	/** The user tab of the home screen. */

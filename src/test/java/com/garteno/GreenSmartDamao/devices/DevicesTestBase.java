@@ -111,7 +111,6 @@ public abstract class DevicesTestBase {
 			} catch (RuntimeException ignored) {
 			}
 		}
-		System.clearProperty("greensmart.discovery");
 		System.clearProperty("greensmart.qr.image");
 		try {
 			MqttManager.getInstance().disConnect();

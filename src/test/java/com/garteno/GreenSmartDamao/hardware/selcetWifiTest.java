@@ -89,7 +89,6 @@ public class selcetWifiTest {
 	public void stopDevice() {
 		if (peer != null)
 			peer.close();
-		System.clearProperty("greensmart.discovery");
 		HostWrapper.nearUidList.clear();
 	}
 

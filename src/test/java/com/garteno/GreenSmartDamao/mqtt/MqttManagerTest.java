@@ -51,7 +51,6 @@ public class MqttManagerTest {
 		MqttManager.getInstance().disConnect();
 		device.disconnect();
 		device.close();
-		System.clearProperty("greensmart.discovery");
 		HostWrapper.hostUid.clear();
 		HostWrapper.nearUidList.clear();
 	}

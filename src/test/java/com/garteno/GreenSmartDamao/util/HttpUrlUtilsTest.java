@@ -10,9 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HttpUrlUtilsTest {
 
+	private final String setting = System.getProperty("greensmart.server");
+
 	@After
-	public void clearSetting() {
-		System.clearProperty("greensmart.server");
+	public void restoreSetting() {
+		System.setProperty("greensmart.server", setting);
 	}
 
 	@Test

@@ -83,7 +83,6 @@ public abstract class ControlTestBase {
 		if (devices != null) {
 			devices.stop();
 		}
-		System.clearProperty("greensmart.discovery");
 	}
 
 	/** The stand-in's devices, then the broker connection as the start makes it (stored hosts and Wi-Fi devices followed). */

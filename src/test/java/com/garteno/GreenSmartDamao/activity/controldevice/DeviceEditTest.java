@@ -49,7 +49,6 @@ public class DeviceEditTest extends ControlTestBase {
 		if (server != null) {
 			server.stop();
 		}
-		System.clearProperty("greensmart.server");
 	}
 
 	private DeviceInfoEditActivity edit(DeviceBaseActivity screen) {
