@@ -191,7 +191,7 @@ public class HostApis implements GetServerInfoListen {
                         } else {
                             tries = 0;
                             receivedResponse = false;
-                            socket.send(sendPacket);
+                            // listen before sending: a quick reply would find no listener
                             APP.app.selcetWifi.setGetInfos(new selcetWifi.GetInfos() {
 
                                 @Override
@@ -234,6 +234,7 @@ public class HostApis implements GetServerInfoListen {
                                     }
                                 }
                             });
+                            socket.send(sendPacket);
                             flash_conn = true;
                         }
                         socket.close();
@@ -345,7 +346,7 @@ public class HostApis implements GetServerInfoListen {
                         } else {
                             tries = 0;
                             receivedResponse = false;
-                            socket.send(sendPacket);
+                            // listen before sending: a quick reply would find no listener
                             APP.app.selcetWifi.setGetDouInfo(new selcetWifi.GetDouInfos() {
 
                                 @Override
@@ -388,6 +389,7 @@ public class HostApis implements GetServerInfoListen {
                                     }
                                 }
                             });
+                            socket.send(sendPacket);
                             flash_conn = true;
                         }
                         socket.close();

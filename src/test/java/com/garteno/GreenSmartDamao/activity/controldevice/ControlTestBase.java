@@ -98,10 +98,12 @@ public abstract class ControlTestBase {
 		}
 		if (devices.lanHost() != null) {
 			// host replies on the LAN go to the last searcher: wait for this app's own search
-			// (a search of the test before may still mark the host near)
+			// (a search of the test before may still mark the host near) and for the host near, so
+			// that commands take the LAN path every run
 			waitFor("LAN search", new Cond() {
 				public boolean ok() {
-					return ReflectionHelpers.getField(devices, "searcher") != null;
+					return ReflectionHelpers.getField(devices, "searcher") != null
+							&& HostWrapper.isNearOnline(devices.lanHost().uid);
 				}
 			});
 		}

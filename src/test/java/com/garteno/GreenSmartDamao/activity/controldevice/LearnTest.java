@@ -99,8 +99,9 @@ public class LearnTest extends ControlTestBase {
 		CustomPanelButtonBean stored = new DeviceList(2).findEntityById(panel.getDeviceItem().getId())
 				.getCustomPanelBean().getIcons().get(0);
 		assertArrayEquals(code, Arrays.copyOfRange(stored.getCmdByte(), 4, 12));
+		int before = stood(HOST).received.size();
 		lamp.performClick();
-		assertArrayEquals(stored.getCmdByte(), received(stood(HOST), stood(HOST).received.size() + 1));
+		assertArrayEquals(stored.getCmdByte(), received(stood(HOST), before + 1));
 
 		// edit mode: a tap renames the button
 		s.findViewById(R.id.iv_menu).performClick();
