@@ -22,20 +22,22 @@ import com.garteno.GreenSmartDamao.model.HostEntity;
  */
 public class TwoWayLampThreeActivity extends DeviceBaseActivity implements View.OnClickListener {
 
-	private static final int[] IDS = {R.id.iv_switch_01, R.id.iv_switch_02, R.id.iv_switch_03};
-	private static final int[] MASKS = {0x01, 0x02, 0x04};
+	// the one- and two-gang lamps set their own layout, channels and name labels
+	int layout = R.layout.activity_two_way_lamp_three;
+	int[] IDS = {R.id.iv_switch_01, R.id.iv_switch_02, R.id.iv_switch_03};
+	int[] MASKS = {0x01, 0x02, 0x04};
 	/**
 	 * Keys of the DeviceKeyNameItems whose names label the channels.
 	 */
-	private static final int[] NAME_KEYS = {1, 2, 3};
-	private static final int[] NAME_IDS = {R.id.tv_name01, R.id.tv_name02, R.id.tv_name03};
+	int[] NAME_KEYS = {1, 2, 3};
+	int[] NAME_IDS = {R.id.tv_name01, R.id.tv_name02, R.id.tv_name03};
 	PopupWindow pop_key;
 	private int popMask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_two_way_lamp_three);
+		setContentView(layout);
 		initTitleBar();
 		for (int id : IDS) {
 			findViewById(id).setOnClickListener(this);
