@@ -242,8 +242,8 @@ public class APGuidePageActivity extends BaseFragmentActivity {
 		for (ScanResult scanResult : resultlist) {
 			int mborder = 0;
 			// The network whose SSID equals mac is put first, so the spinner selects it by
-			// default. mac must not be null.
-			if (mac.equals(scanResult.SSID)) {
+			// default.
+			if (scanResult.SSID.equals(mac)) {
 				list.add(mborder, scanResult.SSID);
 			} else {
 				list.add(scanResult.SSID);

@@ -436,11 +436,13 @@ public class RoomAddActivity extends BaseFragmentActivity implements View.OnClic
 			initTitlebar(getString(R.string.Add_Room), true, true, R.drawable.fanhui, -1, null, getString(R.string.Save));
 			roomEntity = new RoomEntity();
 			// The new id is one above the highest id, e.g. rooms 0, 3, 5 give id 6. sort_num is
-			// taken from that same highest-id room plus one. With no rooms, both are 0.
+			// one above the highest sort_num, so the room goes last. With no rooms, both are 0.
 			if (roomList.size() != 0) {
 				RoomEntity roomTemp = roomList.get(roomList.size() - 1);
 				int id = roomTemp.getRoomItem().getId() + 1;
-				int sortNum = roomTemp.getRoomItem().getSort_num() + 1;
+				int sortNum = 0;
+				for (RoomEntity room : roomList.getList())
+					sortNum = Math.max(sortNum, room.getRoomItem().getSort_num() + 1);
 				roomEntity.getRoomItem().setId(id);//设置ID
 				roomEntity.getRoomItem().setSort_num(sortNum);
 			} else {

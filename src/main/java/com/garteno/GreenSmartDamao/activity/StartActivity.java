@@ -113,9 +113,8 @@ public class StartActivity extends BaseActivity {
                 int deviceCount = hostList.getList().size();
                 deviceCount += pdu;
                 APP.app.getLang();
-                // checkLanguage always reaches changeLanguage. That saves first=OK, starts
-                // LoginActivity with type 10 and finishes, all before the "first" flag below is
-                // read.
+                // checkLanguage always reaches changeLanguage, which saves first=OK before the
+                // "first" flag below is read; the routing below starts the next screen.
                 checkLanguage();
 
                 Intent ii;
@@ -222,12 +221,6 @@ public class StartActivity extends BaseActivity {
         // This must run after SwitchchLanguage, so that getString returns the default names in the
         // newly chosen language.
         changeRoomSceneName(lang);
-
-        Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra("type", 10);
-
-        startActivity(intent);
-        finish();
     }
 
     public void SwitchchLanguage(Locale language, Context mContext) {

@@ -154,6 +154,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         tv_fenxiang.setOnClickListener(this);
         tv_setting.setOnClickListener(this);
         tv_about.setOnClickListener(this);
+        tv_shopping.setOnClickListener(this);
 
     }
 

@@ -198,7 +198,8 @@ public class DeviceEntity {
 			if (deviceItem.getPanel_id() == 1 && bytes[0] == 0x01 && bytes[1] == (byte) 0xFC) {
 				bytes = new IrCodeData().IrCodeCalculation(key, bytes, deviceId, 33);
 			}
-			HostWrapper.sendInfraredCmd(getHostUid(), bytes);
+			if (bytes != null)
+				HostWrapper.sendInfraredCmd(getHostUid(), bytes);
 		}
 	}
 

@@ -279,8 +279,8 @@ public class IrCodeData {
         } catch (IOException ezze) {
             ezze.printStackTrace();
         }
-        // An IOException leaves bytecmd empty, which splits into a single empty field.
-        String[] keycmd1 = bytecmd.split(",");
+        // A missing file leaves bytecmd empty and a short one gives null: no values, nothing to send.
+        String[] keycmd1 = bytecmd == null || bytecmd.isEmpty() ? new String[0] : bytecmd.split(",");
         Integer cc = 0;
         // Each "start-count" pair overwrites count consecutive keycmd entries from start, taking
         // file values in order. Example: "3-2|10-1" puts values 0 and 1 into keycmd[3] and
@@ -292,6 +292,11 @@ public class IrCodeData {
             int nn = Integer.parseInt(ddd[0]);
             int cc1 = Integer.parseInt(ddd[1]);
             for (int ddn = 0; ddn < cc1; ddn++) {
+                if (cc >= keycmd1.length) {
+                    cursor.close();
+                    db.close();
+                    return null;
+                }
                 keycmd[nn + ddn] = keycmd1[cc++];
             }
         }

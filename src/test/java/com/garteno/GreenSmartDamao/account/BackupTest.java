@@ -1,6 +1,7 @@
 package com.garteno.GreenSmartDamao.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,12 @@ import com.garteno.GreenSmartDamao.fragment.UserFragment;
 import com.garteno.GreenSmartDamao.model.RoomEntity;
 import com.garteno.GreenSmartDamao.model.RoomList;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class BackupTest extends AccountTestBase {
 
@@ -82,6 +85,20 @@ public class BackupTest extends AccountTestBase {
 		BackupListActivity list = list(backup, 2);
 		ListView lv = (ListView) list.findViewById(R.id.lv);
 		assertTrue(texts(lv).contains(APP.app.getDatabasePath("sys.db").length() / 1024 + "KB"));
+	}
+
+	@Test
+	public void refusedBackupSaysNoSuccess() throws Exception {
+		String id = loggedIn("13800000024", "abc123", "Ola");
+		new File(data, "users/" + id + ".properties").delete();
+		BackupActivity backup = backupScreen();
+		click(backup, R.id.rl_backup);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertNotEquals(str(R.string.Back_suc), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

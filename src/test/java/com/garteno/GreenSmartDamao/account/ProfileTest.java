@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.garteno.GreenSmartDamao.APP;
 import com.garteno.GreenSmartDamao.R;
@@ -27,8 +28,11 @@ public class ProfileTest extends AccountTestBase {
 		return home;
 	}
 
+	/** the user tab that opened the account screen */
+	private UserFragment user;
+
 	private AccountManagementActivity account() {
-		UserFragment user = (UserFragment) userTab().getSupportFragmentManager().findFragmentById(R.id.fl_content);
+		user = (UserFragment) userTab().getSupportFragmentManager().findFragmentById(R.id.fl_content);
 		user.getView().findViewById(R.id.tv_name).performClick();
 		return open(AccountManagementActivity.class, started(AccountManagementActivity.class));
 	}
@@ -52,6 +56,7 @@ public class ProfileTest extends AccountTestBase {
 		click(account, R.id.baocun);
 		waitForToast(str(R.string.change_suc));
 		assertEquals("Leah", APP.app.getLogin().getName());
+		assertEquals("Leah", ((TextView) user.getView().findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("Leah", post("login_if.do", "username=13800000011&password=abc123").getString("name"));
 	}
 

@@ -78,12 +78,17 @@ public class SettingsTest extends AccountTestBase {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		open(HomeActivity.class);
 		assertNull(ShadowDialog.getLatestDialog());
+		// the app's own version (versionName 1.0) is no update
+		System.setProperty("greensmart.update", "1.0:http://127.0.0.1/app.apk");
+		open(HomeActivity.class);
+		assertNull(ShadowDialog.getLatestDialog());
 
 		System.setProperty("greensmart.update", "2.1.0:http://127.0.0.1/app.apk");
 		HomeActivity home = open(HomeActivity.class);
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertTrue(update.isShowing());
 		assertEquals(str(R.string.update) + "：2.1.0", ((TextView) update.findViewById(R.id.tv_version)).getText().toString());
+		assertEquals(str(R.string.update_now), ((TextView) update.findViewById(R.id.tv_update)).getText().toString());
 		update.findViewById(R.id.tv_update).performClick();
 		Intent download = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());

@@ -156,6 +156,10 @@ public class RoomsTest extends JobTest {
 		cam.setUsername("admin");
 		cam.setPwd("888888");
 		new IpCamEntity(cam).save();
+		// after a reorder the room with the highest id is first
+		RoomList rooms = new RoomList();
+		rooms.reorder(2, 0);
+		rooms.update();
 		final RoomListActivity screen = open(RoomListActivity.class);
 		screen.findViewById(R.id.btn_titlebar_right).performClick();
 		RoomAddActivity add = open(next());

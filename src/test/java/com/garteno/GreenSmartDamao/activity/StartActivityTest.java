@@ -1,6 +1,7 @@
 package com.garteno.GreenSmartDamao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,15 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-	/** Starts the launcher as a user does and returns the last screen it routes to. */
+	/** Starts the launcher as a user does and returns the one screen it routes to (nothing under it). */
 	private Intent start() {
 		Robolectric.buildActivity(StartActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		// the most recently started screen comes first
-		Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
-			;
-		return last;
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		return next;
 	}
 
 	@Test

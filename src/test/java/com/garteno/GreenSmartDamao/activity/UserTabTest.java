@@ -179,8 +179,8 @@ public class UserTabTest extends JobTest {
 		assertEquals(HttpUrlUtils.GetUrl("get_config_webview_if.do?key=help_webview"),
 				shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
 
-		NavigationPageActivity navigation = open(NavigationPageActivity.class);
-		navigation.findViewById(R.id.tv_shopping).performClick();
+		assertEquals(app().getString(R.string.shopping), ((TextView) tab.findViewById(R.id.tv_shopping)).getText());
+		tab.findViewById(R.id.tv_shopping).performClick();
 		ShopingActivity shop = open(next());
 		assertEquals(HttpUrlUtils.GetUrl("get_config_webview_if.do?key=shopping_webview"),
 				shadowOf((WebView) shop.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -198,6 +198,8 @@ public class UserTabTest extends JobTest {
 		Intent guide = next();
 		assertEquals(GuidePageActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals(3008, guide.getIntExtra("devicePanel", 0));
+		navigation.findViewById(R.id.tv_shopping).performClick();
+		assertEquals(ShopingActivity.class.getName(), next().getComponent().getClassName());
 		navigation.findViewById(R.id.tv_device3).performClick();
 		assertEquals("small", next().getStringExtra("host_type"));
 		navigation.findViewById(R.id.iv_device4).performClick();

@@ -57,7 +57,8 @@ public class VoiceTest extends JobTest {
 		assertEquals(WifiOutletActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(7, pick.getIntExtra("type", 0));
 		WifiOutletActivity control = open(pick);
-		control.findViewById(R.id.imageView1).performClick();
+		// the off picture gives key 0
+		control.findViewById(R.id.imageView2).performClick();
 		idle();
 		assertTrue(control.isFinishing());
 		assertEquals(2, list.getAdapter().getCount());
@@ -80,7 +81,7 @@ public class VoiceTest extends JobTest {
 		assertEquals(1, stored.getList().size());
 		assertEquals("lights on", stored.getList().get(0).getVoiceItem().getName());
 		assertEquals(plug.getDeviceItem().getId(), stored.getList().get(0).getVoiceItem().getDevice_id());
-		assertEquals(1, stored.getList().get(0).getVoiceItem().getKey());
+		assertEquals(0, stored.getList().get(0).getVoiceItem().getKey());
 		assertEquals("lights on", ((TextView) list.getChildAt(0).findViewById(R.id.tv_moshi)).getText());
 	}
 

@@ -66,9 +66,10 @@ public class ApSetupTest extends DevicesTestBase {
 		standIn("?" + PLUG);
 		networks("home-net");
 		MqttManager.getInstance().creatConnect();
+		// no "mac": SelectAPDeviceActivity gives none while the phone is on no network
 		APGuidePageActivity guide = start(APGuidePageActivity.class, new Intent(APP.app, APGuidePageActivity.class)
 				.putExtra("host_uid", PLUG).putExtra("host_ip", "127.0.0.1")
-				.putExtra("port", devices.device(PLUG).tcpPort + "").putExtra("mac", "plug-ap"));
+				.putExtra("port", devices.device(PLUG).tcpPort + ""));
 		((EditText) guide.findViewById(R.id.editText)).setText("secret");
 		guide.findViewById(R.id.tv_next).performClick();
 		waitFor("plug stored", new Cond() {

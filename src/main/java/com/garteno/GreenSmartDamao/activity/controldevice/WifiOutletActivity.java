@@ -74,7 +74,8 @@ public class WifiOutletActivity extends DeviceBaseActivity implements OnClickLis
 		if (deviceEntity.getDeviceItem().getChuan_id() == 0) {
 			new ZZToast(APP.app).show(getString(R.string.host_offline1));
 		} else {
-			if (type == 3) {
+			// A Wi-Fi timer (ttt 6) picks on or off in the same popup.
+			if (type == 3 || ttt == 6) {
 				showPopWin();
 			} else if (type == 7) {
 				switch (v.getId()) {
@@ -82,7 +83,7 @@ public class WifiOutletActivity extends DeviceBaseActivity implements OnClickLis
 					panelOnClick(1);
 					break;
 				case R.id.imageView2:
-					panelOnClick(1);
+					panelOnClick(0);
 					break;
 				}
 			} else {
@@ -158,14 +159,20 @@ public class WifiOutletActivity extends DeviceBaseActivity implements OnClickLis
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							panelOnClick(1);
+							if (ttt == 6)
+								wifione(1, true);
+							else
+								panelOnClick(1);
 						}
 					});
 			tv_close_pop_tow_switch_panel
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							panelOnClick(0);
+							if (ttt == 6)
+								wifione(1, false);
+							else
+								panelOnClick(0);
 						}
 					});
 			pop_key = new PopupWindow(view, popWidth, popHeight, true);

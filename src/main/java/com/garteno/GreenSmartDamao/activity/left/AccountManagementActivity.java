@@ -232,6 +232,7 @@ public class AccountManagementActivity extends BaseFragmentActivity implements V
                                     et_nick.setEnabled(false);
                                     login.setName(et_nick.getText().toString());
                                     APP.app.setLogin(login, true);
+                                    EventBus.getDefault().post(new EventEntity(16));
                                     show();
                                     new ZZToast(AccountManagementActivity.this).show(getString(R.string.change_suc), 2000);
                                     save.setVisibility(View.GONE);

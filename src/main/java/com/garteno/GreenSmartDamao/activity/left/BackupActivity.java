@@ -118,9 +118,8 @@ public class BackupActivity extends BaseFragmentActivity implements View.OnClick
                     if (object != null) {
 
                         if (Constant.http_success.equals(object.getString("success"))) {
-
+                            new ZZToast(mContext).show(getString(R.string.Back_suc), 2000);
                         }
-                        new ZZToast(mContext).show(getString(R.string.Back_suc), 2000);
                     }
 
 

@@ -106,4 +106,18 @@ public class CommandPickTest extends ControlTestBase {
 		assertEquals(WifiProductTimerAddActivity.class.getName(), add.getComponent().getClassName());
 		assertArrayEquals(code(0xFA), add.getByteArrayExtra("value"));
 	}
+
+	@Test
+	public void timerGetsThePlugsOff() {
+		DeviceEntity plug = device(3001, "AB12CD34EF560003", -1, "Plug");
+		plug.getDeviceItem().setChuan_id(1);
+		home();
+		WifiOutletActivity s = start(WifiOutletActivity.class, ask(889, plug));
+		s.findViewById(R.id.imageView2).performClick();
+		popup().getContentView().findViewById(R.id.tv_close_pop_tow_switch_panel).performClick();
+		idle();
+		Intent add = nextStarted();
+		assertEquals(WifiProductTimerAddActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals("00000010", add.getStringExtra("values"));
+	}
 }

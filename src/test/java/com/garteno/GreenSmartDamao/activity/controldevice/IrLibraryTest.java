@@ -73,15 +73,6 @@ public class IrLibraryTest extends ControlTestBase {
 		// as HomeActivity does at the start: the shipped ir.db goes where the IR readers open it
 		AssetsDatabaseManager.initManager(APP.app);
 		AssetsDatabaseManager.getManager().getDatabase("ir.db");
-		// the phone's code file of the first library model (Gree YAP0F: file 1002, one code per state)
-		File codes = new File(Environment.getExternalStorageDirectory(), "DORTERIO/AC/codes/1002.txt");
-		codes.getParentFile().mkdirs();
-		StringBuilder lines = new StringBuilder();
-		for (int i = 1; i <= 3000; i++) {
-			lines.append("L").append(i).append(",1,2,3,4,5,6,7\n");
-		}
-		Files.write(codes.toPath(), lines.toString().getBytes());
-
 		HostEntity host = host(HOST);
 		DeviceEntity ac = device(1, null, host.getHostItem().getId(), "AC");
 		AssetsDatabaseManager.getManager().getDatabase("ir.db").delete("kongtiaokey", "yemianid = ?",
@@ -92,12 +83,24 @@ public class IrLibraryTest extends ControlTestBase {
 				.putExtra("host_id", HOST).putExtra("panel_id", "1"));
 		shadowOf((ListView) library.findViewById(R.id.lv_model)).performItemClick(0);
 		idle();
+		// no code file on the phone yet: the key sends nothing
+		screen.findViewById(R.id.ib_zhileng).performClick();
+
+		// the phone's code file of the first library model (Gree YAP0F: file 1002, one code per state)
+		File codes = new File(Environment.getExternalStorageDirectory(), "DORTERIO/AC/codes/1002.txt");
+		codes.getParentFile().mkdirs();
+		StringBuilder lines = new StringBuilder();
+		for (int i = 1; i <= 3000; i++) {
+			lines.append("L").append(i).append(",1,2,3,4,5,6,7\n");
+		}
+		Files.write(codes.toPath(), lines.toString().getBytes());
 
 		// cool: mode 0 -> 1, the code of state 301 (on, cool, 16 degrees, auto wind and direction)
 		screen.findViewById(R.id.ib_zhileng).performClick();
 		String mode = screen.getString(R.string.Mode) + "：" + screen.getString(R.string.cool);
 		assertEquals(mode, ((TextView) screen.findViewById(R.id.tv_moshi)).getText().toString());
 		assertTrue(new String(received(stood(HOST), 1)).contains("L301"));
+		assertEquals(1, stood(HOST).received.size());
 		AirConditioningActivity again = open(AirConditioningActivity.class, ac, DeviceBaseActivity.TYPE_CTRL);
 		assertEquals(mode, ((TextView) again.findViewById(R.id.tv_moshi)).getText().toString());
 	}
