@@ -868,19 +868,17 @@ public class GuidePageActivity extends BaseFragmentActivity {
                     break;
             }
         } else if (panel_id == 1004) {
-            // Panel 1004 expects a 12-character code of the form device part, colon, "3DD". For
-            // example, "aaaaaaaa:3DD" stores "aaaaaaaa" as the device number. Without a colon,
-            // ss[1] throws ArrayIndexOutOfBoundsException. Any other second part saves nothing.
-            if (no.length() == 12) {
+            // Panel 1004 gets the number as the host reports it, the 8-character code + type digit
+            // 4 (for example "aaaaaaaa4"), the one its status frames are looked up by.
+            if (no.length() == 9) {
                 DeviceList deviceList = new DeviceList(3);
-                String[] ss = no.split(":");
-                if (ss[1].equals("3DD")) {
+                if (no.endsWith("4")) {
 
                     DeviceEntity device = new DeviceEntity();
                     device.getDeviceItem().setId(getNewId());
                     device.getDeviceItem().setName(getString(R.string.two_way_five));
                     device.getDeviceItem().setPanel_id(panel_id);
-                    device.getDeviceItem().setNo(ss[0]);
+                    device.getDeviceItem().setNo(no);
                     device.getDeviceItem().setHost_id(host_id);
                     deviceList.addNew(device);
 
@@ -903,7 +901,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
                         }
                         dk.setPic(1004);
                         dk.setFavourite(0);
-                        dk.setNo_device(ss[0]);
+                        dk.setNo_device(no);
                         dk.setStatus(2);
                         dkList.add(dk);
                     }

@@ -122,8 +122,8 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * 188 list, 195 list after a delete, 222 all cleared; 196 (added) and 223 (altered) read the
-	 * list again.
+	 * 188 list, 222 all cleared; 195 (deleted), 196 (added) and 223 (altered) read the list again,
+	 * since the list 195 carries has no timer value and other repeat texts.
 	 */
 	public void onEventMainThread(EventEntity event) {
 		switch (event.getEventId()) {
@@ -133,18 +133,13 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity {
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			case 195:
-				if (isMine(event.getObj2())) {
-					timers = (List<WifiTimerItem>) event.getObj3();
-					adapter.notifyDataSetChanged();
-				}
-				break;
 			case 222:
 				if (isMine(event.getObj2())) {
 					timers.clear();
 					adapter.notifyDataSetChanged();
 				}
 				break;
+			case 195:
 			case 196:
 			case 223:
 				if (isMine(event.getEventId() == 196 ? event.getObj() : event.getObj2())) {

@@ -10,6 +10,7 @@ import com.garteno.GreenSmartDamao.PanelRes;
 import com.garteno.GreenSmartDamao.db.dataUtils.DeviceDataUtils;
 import com.garteno.GreenSmartDamao.db.table.DeviceCommandItem;
 import com.garteno.GreenSmartDamao.db.table.DeviceItem;
+import com.garteno.GreenSmartDamao.db.table.DeviceKeyNameItem;
 import com.garteno.GreenSmartDamao.hardware.HostWrapper;
 import com.garteno.GreenSmartDamao.util.BitmapFillet;
 import com.garteno.GreenSmartDamao.view.custompanle.CustomPanelButtonBean;
@@ -221,8 +222,18 @@ public class DeviceEntity {
 		}
 	}
 
+	/**
+	 * Switches outlet id to the opposite of its state as the host last reported it: the status of
+	 * key row id (1 on), which MqttCallbackBus and HostWrapper keep per port.
+	 */
 	public void sendCommandOutlet6Switch(int id) {
-		sendCommandOutlet6Switch(id, deviceItem.getStatusOutlet6(id) != DeviceItem.DEVICE_STATUS_OPEN);
+		boolean on = false;
+		for (DeviceKeyNameItem item : DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceItem.getId())) {
+			if (item.getKey() == id) {
+				on = item.getStatus() == 1;
+			}
+		}
+		sendCommandOutlet6Switch(id, !on);
 	}
 
 	public void sendStudyInfraredCmd() {

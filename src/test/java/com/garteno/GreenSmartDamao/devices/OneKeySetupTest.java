@@ -13,6 +13,7 @@ import com.garteno.GreenSmartDamao.R;
 import com.garteno.GreenSmartDamao.activity.AddNewWifiProductActivity;
 import com.garteno.GreenSmartDamao.activity.GuidePageActivity;
 import com.garteno.GreenSmartDamao.activity.controldevice.TwoWayLampTwoActivity;
+import com.garteno.GreenSmartDamao.activity.controldevice.TwoWayFiveHoleOutletActivity;
 import com.garteno.GreenSmartDamao.activity.controldevice.TwoWayOutlet6Acitivy;
 import com.garteno.GreenSmartDamao.hardware.HostWrapper;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
@@ -111,5 +112,10 @@ public class OneKeySetupTest extends DevicesTestBase {
 	@Test
 	public void twoWaySixPortOutletIsPairedThroughTheHost() throws Exception {
 		assertEquals(1002, pair("twoway:5", TwoWayOutlet6Acitivy.class).getDeviceItem().getPanel_id());
+	}
+
+	@Test
+	public void twoWayFiveHoleOutletIsPairedThroughTheHost() throws Exception {
+		assertEquals(1004, pair("twoway:4", TwoWayFiveHoleOutletActivity.class).getDeviceItem().getPanel_id());
 	}
 }

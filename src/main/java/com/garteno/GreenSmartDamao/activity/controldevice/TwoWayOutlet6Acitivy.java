@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.garteno.GreenSmartDamao.APP;
 import com.garteno.GreenSmartDamao.R;
 import com.garteno.GreenSmartDamao.db.table.DeviceKeyNameItem;
-import com.garteno.GreenSmartDamao.db.table.DeviceItem;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
 import com.garteno.GreenSmartDamao.model.DeviceKeyNameList;
 import com.garteno.GreenSmartDamao.model.EventEntity;
+import com.garteno.GreenSmartDamao.model.HostEntity;
 
 /**
  * Six-port two-way outlet on a host (panel 1002). In control mode a port toggles through the
- * base's outlet command and all on/off run its one-port-at-a-time sequence; the host reports the
- * ports as event 194.
+ * base's outlet command and all on/off run its one-port-at-a-time sequence; the screen asks the
+ * host for the ports' state when it opens, and the host reports them as event 194.
  * A picked command for port N is key N*10+2 (on) or N*10+1 (off); all on is 72 and all off 81.
  */
 public class TwoWayOutlet6Acitivy extends DeviceBaseActivity implements View.OnClickListener {
@@ -41,18 +41,21 @@ public class TwoWayOutlet6Acitivy extends DeviceBaseActivity implements View.OnC
 		findViewById(R.id.tv_on).setOnClickListener(this);
 		findViewById(R.id.tv_off).setOnClickListener(this);
 		showKeyName();
-		for (int port = 1; port <= 6; port++) {
-			showState(port, deviceEntity.getDeviceItem().getStatusOutlet6(port) == DeviceItem.DEVICE_STATUS_OPEN);
+		HostEntity host = deviceEntity.getHostEntity();
+		if (host != null) {
+			APP.app.dorterioHost.mUID = host.getHostItem().getUid();
+			APP.app.dorterioHost.twoWayPaoductState(deviceEntity.getDeviceItem().getNo());
 		}
 	}
 
 	/**
-	 * Key name items 1 to 6 label ports 1 to 6.
+	 * Key name items 1 to 6 label ports 1 to 6 and hold their last reported state (1 on).
 	 */
 	private void showKeyName() {
 		for (DeviceKeyNameItem item : DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId())) {
 			if (item.getKey() >= 1 && item.getKey() <= 6) {
 				((TextView) findViewById(NAME_IDS[item.getKey() - 1])).setText(item.getName());
+				showState(item.getKey(), item.getStatus() == 1);
 			}
 		}
 	}

@@ -251,9 +251,9 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
                 //判断是否添加过
                 for(DeviceEntity entity:list){
                     String temNum=entity.getDeviceItem().getNo();
-                    // Duplicates are detected on the first 10 characters of the number against the
-                    // user's device list. A match closes the screen without adding anything.
-                    if(arrs[0].toString().substring(0,10).trim().equals(temNum)){
+                    // Duplicates are detected on the number as it is stored (8-character code + 4)
+                    // against the user's device list. A match closes the screen without adding anything.
+                    if((arrs[0].substring(0,8) + 4).equals(temNum)){
                         Toast.makeText(this, getString(R.string.product_added), Toast.LENGTH_SHORT).show();
                         CaptureActivity.this.finish();
                         return;
@@ -715,10 +715,12 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
 
         }else if(panelId==1004) {
             // Only a 14-character "<number>:3DD" code is handled here. Anything else returns
-            // without adding. The stored number is the part before the colon.
+            // without adding. The stored number is the switch's 8-character code (the start of the
+            // number) + type digit 4, the one its status frames are looked up by.
             if(strQR.length()==14) {
                 DeviceList deviceList = new DeviceList(3);
                 final String[] arrs = strQR.split(":");
+                arrs[0] = arrs[0].substring(0, 8) + 4;
                 if(arrs[1].equals("3DD")){
                     DeviceEntity entity = new DeviceEntity();
                     entity.getDeviceItem().setId(getNewId());

@@ -64,6 +64,10 @@ public class DeviceKeyNameItem {
 		this.pic = pic;
 	}
 
+	public int getStatus() {
+		return status;
+	}
+
 	public void setStatus(int status) {
 		this.status = status;
 	}

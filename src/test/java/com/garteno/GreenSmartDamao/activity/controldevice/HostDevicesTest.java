@@ -3,9 +3,16 @@ package com.garteno.GreenSmartDamao.activity.controldevice;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garteno.GreenSmartDamao.APP;
 import com.garteno.GreenSmartDamao.R;
+import com.garteno.GreenSmartDamao.activity.HostListActivity;
+import com.garteno.GreenSmartDamao.activity.zxing.CaptureActivity;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
 import com.garteno.GreenSmartDamao.model.HostEntity;
 
@@ -81,39 +88,64 @@ public class HostDevicesTest extends ControlTestBase {
 	}
 
 	@Test
-	public void twoWayFiveHoleOutletSwitchesAChannel() throws Exception {
-		HostEntity host = host(HOST);
-		DeviceEntity outlet = device(1004, "876543214", host.getHostItem().getId(), "Outlet");
-		keyNames(outlet, 3);
+	public void twoWayFiveHoleOutletAddedByItsCodeTogglesAChannel() throws Exception {
+		host(HOST);
 		online(HOST);
 		paired("87654321", 4);
+		// its code typed into the scanner, then the host picked
+		CaptureActivity capture = start(CaptureActivity.class,
+				new Intent(APP.app, CaptureActivity.class).putExtra("key", 0).putExtra("type", 0));
+		((EditText) capture.findViewById(R.id.et_num)).setText("87654321AB:3DD");
+		capture.findViewById(R.id.tv_btn_ok).performClick();
+		idle();
+		ListView hosts = (ListView) start(HostListActivity.class, nextStarted()).findViewById(R.id.lv_host);
+		hosts.performItemClick(hosts.getChildAt(0), 0, 0);
+		idle();
+		TwoWayFiveHoleOutletActivity s = start(TwoWayFiveHoleOutletActivity.class, nextStarted());
+		View first = s.findViewById(R.id.iv_switch_01);
+		first.performClick();
+		shows(first, true);
+		assertEquals(0x10, stood(HOST).subDevices.get("87654321").bits);
+		first.performClick();
+		shows(first, false);
+		assertEquals(0, stood(HOST).subDevices.get("87654321").bits);
+	}
 
-		final TwoWayFiveHoleOutletActivity s = open(TwoWayFiveHoleOutletActivity.class, outlet, DeviceBaseActivity.TYPE_CTRL);
-		s.findViewById(R.id.iv_switch_01).performClick();
-		waitFor("first channel on", new Cond() {
+	/** Waits until the screen shows the switch on or off. */
+	private void shows(final View v, final boolean on) {
+		waitFor(v.getId() + (on ? " on" : " off"), new Cond() {
 			public boolean ok() {
-				return s.findViewById(R.id.iv_switch_01).isSelected();
+				return v.isSelected() == on;
 			}
 		});
-		assertEquals(0x10, stood(HOST).subDevices.get("87654321").bits);
 	}
 
 	@Test
-	public void twoWaySixPortOutletSwitchesAPort() throws Exception {
+	public void twoWaySixPortOutletShowsAndTogglesItsPorts() throws Exception {
 		HostEntity host = host(HOST);
 		DeviceEntity outlet = device(1002, "135792465", host.getHostItem().getId(), "Strip");
+		// as MqttCallbackBus stores it after a report with every port off
+		outlet.getDeviceItem().setStatus(2);
 		keyNames(outlet, 6);
 		online(HOST);
 		paired("13579246", 5);
+		stood(HOST).subDevices.get("13579246").bits = 0x20;
 
+		// on open the host is asked: only port 6 is on
 		TwoWayOutlet6Acitivy s = open(TwoWayOutlet6Acitivy.class, outlet, DeviceBaseActivity.TYPE_CTRL);
-		final TextView fourth = (TextView) s.findViewById(R.id.iv_switch_04);
+		TextView second = (TextView) s.findViewById(R.id.iv_switch_02), sixth = (TextView) s.findViewById(R.id.iv_switch_06);
+		shows(sixth, true);
+		assertEquals(false, second.isSelected());
+
+		// each tap turns the port to the state opposite to the one shown
+		sixth.performClick();
+		shows(sixth, false);
+		TextView fourth = (TextView) s.findViewById(R.id.iv_switch_04);
 		fourth.performClick();
-		waitFor("port 4 on", new Cond() {
-			public boolean ok() {
-				return fourth.isSelected();
-			}
-		});
+		shows(fourth, true);
 		assertEquals(0x08, stood(HOST).subDevices.get("13579246").bits);
+		fourth.performClick();
+		shows(fourth, false);
+		assertEquals(0, stood(HOST).subDevices.get("13579246").bits);
 	}
 }

@@ -58,14 +58,20 @@ public class WifiTimerTest extends ControlTestBase {
 		online(VALVE);
 		home();
 		WifiValveSwitchActivity screen = open(WifiValveSwitchActivity.class, valve, DeviceBaseActivity.TYPE_CTRL);
+		// the valve already holds a timer that repeats every day
+		Device device = stood(VALVE);
+		byte[] morning = new byte[37];
+		System.arraycopy("07:30".getBytes(), 0, morning, 0, 5);
+		morning[21] = 1;
+		morning[22] = 0x22;
+		morning[23] = 0x7F;
+		morning[24] = 1;
+		morning[32] = 7;
+		System.arraycopy(new byte[] { (byte) 0x80, 0x3B, 0x5A, 0x65 }, 0, morning, 33, 4);
+		device.timers.add(morning);
 		WifiProductTimerListActivity timers = timersOf(screen);
 		final ListView list = (ListView) timers.findViewById(R.id.lv_timer);
-		Device device = stood(VALVE);
-		waitFor("timer list read", new Cond() {
-			public boolean ok() {
-				return last(188) != null;
-			}
-		});
+		waitTimers(list, 1);
 
 		// add: the valve's screen picks "on" for the timer (event 889, then 890 opens the add screen)
 		timers.findViewById(R.id.tv_titlebar_right).performClick();
@@ -75,17 +81,23 @@ public class WifiTimerTest extends ControlTestBase {
 		idle();
 		Intent add = nextStarted();
 		assertEquals("00100010", add.getStringExtra("values"));
-		saveTimer(add, device, 1);
-		assertEquals(0x22, device.timers.get(0)[22]);
+		saveTimer(add, device, 2);
+		assertEquals(0x22, device.timers.get(1)[22]);
+		waitTimers(list, 2);
+
+		// delete the new one by a long press
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		waitTimers(list, 1);
 
-		// edit: a tap switches the timer off
+		// edit: a tap switches the other off, which keeps its time and repeat
 		list.performItemClick(null, 0, 0);
 		waitFor("timer switched off", new Cond() {
 			public boolean ok() {
 				return ((WifiTimerItem) list.getAdapter().getItem(0)).getState() == 0;
 			}
 		});
+		assertEquals(0, device.timers.get(0)[21]);
+		assertTrue(Arrays.equals(Arrays.copyOfRange(morning, 23, 37), Arrays.copyOfRange(device.timers.get(0), 23, 37)));
 
 		// clear all
 		timers.tvqk.performClick();

@@ -135,7 +135,7 @@ public class CaptureActivityTest extends CamerasTestBase {
 		screen = pickHost(scan("876543216"), 1002);
 		opened(TwoWayOutlet6Acitivy.class, stored("876543216"), screen);
 		screen = pickHost(scan("ABCDEFGHIJ:3DD"), 1004);
-		opened(TwoWayFiveHoleOutletActivity.class, stored("ABCDEFGHIJ"), screen);
+		opened(TwoWayFiveHoleOutletActivity.class, stored("ABCDEFGH4"), screen);
 	}
 
 	@Test
