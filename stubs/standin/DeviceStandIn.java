@@ -13,8 +13,10 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.DatagramPacket;
@@ -41,7 +43,9 @@ import java.util.concurrent.TimeUnit;
  * <ul>
  * <li>UDP (port 20001): "GS-SEARCH" is answered "GS-DEVICE uid tcpPort" by every device on the LAN;
  * near frames ('B' 'C' len16 id 0 body xor) are host commands, taken by the first host on the LAN and
- * answered with near frames of the same id, sent to the address of the last search; "GS-LINK {ssid,password}"
+ * answered with near frames of the same id, sent to the address of the last search, as is a paired sensor's
+ * report (fireSensor: near frame id 41, body 28 bytes, 05, bytes 24-26 the sensor id LE, byte 27 1 opened or
+ * triggered / 0 closed); "GS-LINK {ssid,password}"
  * sets up every device waiting for Wi-Fi, which then answer "GS-FIND" with "GS-FOUND uid".</li>
  * <li>TCP (each device its own port, given in its discovery reply): "BC" frames ('B' 'C' len32 cmd16 body xor):
  * 0x21 Wi-Fi credentials (reply cmd 0), 0x20 sensor pairing (reply 0x20 {"sensor_id":n}, 0x1F none in range),
@@ -240,6 +244,25 @@ public class DeviceStandIn {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Fires sensor id, paired with the LAN host: the host's sensor frame goes to the app as a near
+	 * frame (id 41) to the address of the last search. Body 28 bytes: 05, bytes 24-26 the sensor id
+	 * (LE), byte 27 the action (1 opened, or a PIR triggered; 0 closed), as HostApis and HostWrapper read it.
+	 */
+	public void fireSensor(int id, boolean open) throws IOException {
+		Device host = lanHost();
+		if (host == null || !host.sensors.contains(id) || searcher == null) {
+			throw new IllegalStateException("sensor " + id + " is not paired with a host the app has searched");
+		}
+		byte[] r = new byte[28];
+		r[0] = 5;
+		r[24] = (byte) id;
+		r[25] = (byte) (id >> 8);
+		r[26] = (byte) (id >> 16);
+		r[27] = (byte) (open ? 1 : 0);
+		sendUdp(nearFrame(r, 41), searcher);
 	}
 
 	synchronized Device.SubDevice takeSwitch() {
@@ -489,6 +512,14 @@ public class DeviceStandIn {
 		DeviceStandIn in = start(20001, 20000, args);
 		for (Device d : in.devices) {
 			System.out.println("standin: " + d.uid + " tcp " + d.tcpPort + (d.lan ? " lan" : "") + (d.ssid == null ? " waiting for Wi-Fi" : ""));
+		}
+		// a line "sensor N open", "sensor N close" or "sensor N trigger" fires paired sensor N
+		BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = console.readLine()) != null;) {
+			String[] w = line.trim().split("\\s+");
+			if (w.length == 3 && w[0].equals("sensor")) {
+				in.fireSensor(Integer.parseInt(w[1]), !w[2].equals("close"));
+			}
 		}
 		Thread.currentThread().join();
 	}

@@ -5,15 +5,20 @@ import android.util.Log;
 
 import com.android.pc.ioc.event.EventBus;
 import com.garteno.GreenSmartDamao.APP;
+import com.garteno.GreenSmartDamao.db.dataUtils.SensorDataUtils;
 import com.garteno.GreenSmartDamao.db.table.DeviceKeyNameItem;
+import com.garteno.GreenSmartDamao.db.table.SensorItem;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
 import com.garteno.GreenSmartDamao.model.DeviceKeyNameList;
 import com.garteno.GreenSmartDamao.model.DeviceList;
 import com.garteno.GreenSmartDamao.model.EventEntity;
+import com.garteno.GreenSmartDamao.model.SensorEntity;
 import com.dorterio.Smarthome.comm.DorterioUid;
 import com.dorterio.Smarthome.comm.NearUid;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class HostWrapper {
@@ -266,6 +271,26 @@ public class HostWrapper {
 		APP.app.dorterioHost.setCallBackWifiSwitchStatus(new HostApis.ListenerCallBackWifiSwitchStatus() {
 			@Override
 			public void callBack(byte[] temp) {
+			}
+		});
+
+		// 传感器触发: the host's LAN sensor frame (05, 28 bytes) hands on bytes 24-27: the sensor
+		// number (bytes 24-26, LE) and the action (byte 27, SensorItem.ACTION_OPEN, also a PIR's
+		// trigger, or ACTION_CLOSE). The paired door or PIR sensor with that number logs it.
+		APP.app.dorterioHost.setCallBackSensor(new HostApis.ListenerCallBackSensor() {
+			@Override
+			public void callBack(byte[] temp) {
+				String no = String.valueOf(temp[0] & 0xFF | (temp[1] & 0xFF) << 8 | (temp[2] & 0xFF) << 16);
+				for (DeviceEntity device : new DeviceList(DeviceList.INIT_TYPE_ALL).getList()) {
+					int panel = device.getDeviceItem().getPanel_id();
+					if ((panel == 2001 || panel == 2002) && no.equals(device.getDeviceItem().getNo())) {
+						Date now = new Date();
+						SensorEntity sensor = new SensorEntity(new SensorItem(device.getDeviceItem().getId(),
+								new SimpleDateFormat("yyyy-MM-dd").format(now), new SimpleDateFormat("HH:mm:ss").format(now), temp[3]));
+						SensorDataUtils.getInstance().saveSensorEntity(sensor);
+						EventEntity.sendSensorEvent(sensor);
+					}
+				}
 			}
 		});
 

@@ -10,8 +10,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garteno.GreenSmartDamao.R;
+import com.garteno.GreenSmartDamao.db.dataUtils.SensorDataUtils;
+import com.garteno.GreenSmartDamao.db.table.SensorItem;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
 import com.garteno.GreenSmartDamao.model.EventEntity;
+import com.garteno.GreenSmartDamao.model.SensorEntity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /**
  * 门磁
@@ -21,6 +29,8 @@ import com.garteno.GreenSmartDamao.model.EventEntity;
 public class DoorSensorActivity extends DeviceBaseActivity implements View.OnClickListener{
 	private ListView lv;
 	private TextView tv_date,tv_status,tv_bell;
+	/** this sensor's records of the day tv_date shows, newest first */
+	private List<SensorEntity> events = new ArrayList<>();
 	
 	private void initView() {
 		tv_date = (TextView) findViewById(R.id.tv_date);
@@ -52,6 +62,8 @@ public class DoorSensorActivity extends DeviceBaseActivity implements View.OnCli
 		initView();
 		initTitleBar();
 		lv.setAdapter(new MyAdapter());
+		tv_date.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		showEvents();
 		
 		// This runs after initView so that tv_status and tv_bell exist.
 		show();
@@ -81,6 +93,11 @@ public class DoorSensorActivity extends DeviceBaseActivity implements View.OnCli
 		tv_bell.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 	}
 	
+	void showEvents() {
+		events = SensorDataUtils.getInstance().getSensorList(deviceEntity.getDeviceItem().getId(), tv_date.getText().toString());
+		((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -89,6 +106,7 @@ public class DoorSensorActivity extends DeviceBaseActivity implements View.OnCli
 					
 					@Override
 					public void callBack() {
+						showEvents();
 					}
 				});
 				break;
@@ -122,6 +140,8 @@ public class DoorSensorActivity extends DeviceBaseActivity implements View.OnCli
 		if (event.getEventId()==100) {
 			findDevice();
 			show();
+		} else if (event.getEventId() == EventEntity.EVENT_SENSOR) {
+			showEvents();
 		}
 	}
 	
@@ -129,13 +149,12 @@ public class DoorSensorActivity extends DeviceBaseActivity implements View.OnCli
 
 		@Override
 		public int getCount() {
-			// The list always shows ten rows; getItem and getItemId carry no data.
-			return 10;
+			return events.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return null;
+			return events.get(position);
 		}
 
 		@Override
@@ -153,6 +172,9 @@ public class DoorSensorActivity extends DeviceBaseActivity implements View.OnCli
 			}
 			ViewHolder holder = (ViewHolder) convertView.getTag();
 			if (holder != null) {
+				SensorItem item = events.get(position).getSensorItem();
+				holder.tv_1.setText(item.getTime());
+				holder.tv_2.setText(item.getAction() == SensorItem.ACTION_OPEN ? R.string.sensor_opened : R.string.sensor_closed);
 				// Both views are reset to visible first, because a recycled row may keep the
 				// hidden state it had as the first or last row. view_1 is hidden on row 0 and
 				// view_2 on the last row.

@@ -11,8 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garteno.GreenSmartDamao.R;
+import com.garteno.GreenSmartDamao.db.dataUtils.SensorDataUtils;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
 import com.garteno.GreenSmartDamao.model.EventEntity;
+import com.garteno.GreenSmartDamao.model.SensorEntity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /**
  * 红外感应
@@ -22,12 +29,14 @@ public class InfraredSensorActivity extends DeviceBaseActivity implements View.O
 
     /**
      * Sensor screen: status and bell icons come from the inherited deviceEntity, and the list
-     * below has a fixed row count.
+     * below shows the sensor's records of the day tv_date shows.
      */
     private TextView tv_date;
     private TextView tv_status;
     private TextView tv_bell;
     private ListView lv;
+    /** this sensor's records of the day tv_date shows, newest first */
+    private List<SensorEntity> events = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -36,6 +45,8 @@ public class InfraredSensorActivity extends DeviceBaseActivity implements View.O
         initView();
         initTitleBar();
         lv.setAdapter(new MyAdapter());
+        tv_date.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        showEvents();
         // show() reads deviceEntity without a null check, so it must already be set when onCreate
         // reaches this call.
         show();
@@ -78,6 +89,8 @@ public class InfraredSensorActivity extends DeviceBaseActivity implements View.O
         if (event.getEventId() == 100) {
             findDevice();
             show();
+        } else if (event.getEventId() == EventEntity.EVENT_SENSOR) {
+            showEvents();
         }
     }
 
@@ -100,6 +113,11 @@ public class InfraredSensorActivity extends DeviceBaseActivity implements View.O
         tv_bell.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
     }
 
+    void showEvents() {
+        events = SensorDataUtils.getInstance().getSensorList(deviceEntity.getDeviceItem().getId(), tv_date.getText().toString());
+        ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -107,7 +125,7 @@ public class InfraredSensorActivity extends DeviceBaseActivity implements View.O
                 pickDateDialog(R.id.tv_date,new ListenerCallBackPickDateDialog() {
                     @Override
                     public void callBack() {
-
+                        showEvents();
                     }
                 });
                 break;
@@ -131,18 +149,18 @@ public class InfraredSensorActivity extends DeviceBaseActivity implements View.O
     }
 
     /**
-     * Ten rows with no backing data. getItem and getItemId return placeholders.
+     * One row a record: its time and "triggered". getItemId returns a placeholder.
      */
     class MyAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return 10;
+            return events.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return null;
+            return events.get(i);
         }
 
         @Override
@@ -159,13 +177,14 @@ public class InfraredSensorActivity extends DeviceBaseActivity implements View.O
             ViewHolder viewHolder= (ViewHolder) view.getTag();
             if (viewHolder!=null)
             {
+                viewHolder.tv_1.setText(events.get(i).getSensorItem().getTime());
+                viewHolder.tv_2.setText(R.string.sensor_triggered);
                 // Both views are reset first, because a recycled row keeps the visibility set for
                 // its previous position.
                 viewHolder.view_1.setVisibility(View.VISIBLE);
                 viewHolder.view_2.setVisibility(View.VISIBLE);
 
-                // With 10 rows, row 0 hides view_1 and row 9 hides view_2. Every other row shows
-                // both.
+                // Row 0 hides view_1 and the last row hides view_2. Every other row shows both.
                 if (i==0)
                 {
                     viewHolder.view_1.setVisibility(View.INVISIBLE);

@@ -36,6 +36,19 @@ public class SensorDataUtils {
     }
 
 
+    /**
+     * One sensor's records of one day ("yyyy-MM-dd"), newest first.
+     */
+    public synchronized List<SensorEntity> getSensorList(int deviceId, String date) {
+        List<SensorEntity> list = new ArrayList<>();
+        for (SensorEntity entity : getSensorList()) {
+            if (entity.getSensorItem().getDevice_id() == deviceId && entity.getSensorItem().getDate().equals(date))
+                list.add(0, entity);
+        }
+        return list;
+    }
+
+
     public void initialize() {
         sensorList.clear();
         List<SensorItem> dataList = SysDB.getInstance().getSensorList();

@@ -108,7 +108,7 @@ public abstract class ControlTestBase {
 			});
 		}
 		for (final DeviceEntity d : new DeviceList(2).getList()) {
-			if (d.getDeviceItem().getHost_id() == -1) {
+			if (d.getDeviceItem().getHost_id() == -1 && d.getDeviceItem().getPanel_id() > 3000) {
 				waitFor("state of " + d.getDeviceItem().getNo(), new Cond() {
 					public boolean ok() {
 						return d.getDeviceItem().getChuan_id() == 1;

@@ -15,8 +15,12 @@ import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.garteno.GreenSmartDamao.APP;
 import com.garteno.GreenSmartDamao.R;
 import com.garteno.GreenSmartDamao.activity.SetupSensorActivity;
+import com.garteno.GreenSmartDamao.db.dataUtils.SensorDataUtils;
+import com.garteno.GreenSmartDamao.db.table.SensorItem;
+import com.garteno.GreenSmartDamao.hardware.HostWrapper;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
 import com.garteno.GreenSmartDamao.model.HostEntity;
+import com.garteno.GreenSmartDamao.model.SensorEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +41,56 @@ public class SensorTest extends ControlTestBase {
 	}
 
 	@Test
-	public void doorAndPirLogsTakeADayAndTheBellIsKept() {
+	public void pirLogTakesADayAndTheDoorsBellIsKept() {
 		HostEntity host = host(HOST);
 		DeviceEntity door = device(2001, "00001234", host.getHostItem().getId(), "Door");
 		DeviceEntity pir = device(2002, "00005678", host.getHostItem().getId(), "PIR");
 		DoorSensorActivity d = open(DoorSensorActivity.class, door, DeviceBaseActivity.TYPE_CTRL);
-		pickDay(d);
 		d.findViewById(R.id.tv_bell).performClick();
 		assertEquals(1, door.getDeviceItem().getSensor_bell());
 		InfraredSensorActivity p = open(InfraredSensorActivity.class, pir, DeviceBaseActivity.TYPE_CTRL);
 		pickDay(p);
+	}
+
+	/** The log row's second text (what the sensor did). */
+	private static String action(ListView lv, int row) {
+		return ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.tv_2)).getText().toString();
+	}
+
+	@Test
+	public void firedDoorSensorIsLoggedOnItsDay() throws Exception {
+		host(HOST);
+		DeviceEntity door = device(2001, "4660", -1, "Door");
+		SensorDataUtils.getInstance().saveSensorEntity(new SensorEntity(
+				new SensorItem(door.getDeviceItem().getId(), "2024-03-05", "08:00:00", SensorItem.ACTION_OPEN)));
+		online(HOST);
+		stood(HOST).sensors.add(4660);
+		// a key sent to the host on the LAN before: each LAN send sets the listener its reports reach
+		HostWrapper.sendInfraredCmd(HOST, new byte[] { 0x01, (byte) 0xFB, 0, 0, 'A' });
+		received(stood(HOST), 1);
+		DoorSensorActivity d = open(DoorSensorActivity.class, door, DeviceBaseActivity.TYPE_CTRL);
+		final ListView lv = (ListView) d.findViewById(R.id.lv);
+		assertEquals(0, lv.getAdapter().getCount());
+
+		devices.fireSensor(4660, true);
+		waitFor("opened logged", new Cond() {
+			public boolean ok() {
+				return lv.getAdapter().getCount() == 1;
+			}
+		});
+		devices.fireSensor(4660, false);
+		waitFor("closed logged", new Cond() {
+			public boolean ok() {
+				return lv.getAdapter().getCount() == 2;
+			}
+		});
+		// newest first
+		assertEquals(d.getString(R.string.sensor_closed), action(lv, 0));
+		assertEquals(d.getString(R.string.sensor_opened), action(lv, 1));
+
+		pickDay(d);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("08:00:00", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_1)).getText().toString());
 	}
 
 	/** The row's swipe menu item showing this text. */
