@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.AcCodeFiles;
 import standin.AccountServer;
 import standin.DeviceStandIn;
 
@@ -51,6 +53,8 @@ public class StartProgram {
 		AccountServer server = AccountServer.start(0, new File(dir, "account"));
 		System.setProperty("greensmart.server", "127.0.0.1:" + server.getPort());
 		DeviceStandIn devices = DeviceStandIn.start("AB12CD34EF560000", "AB12CD34EF560003");
+		// the phone's storage: the air conditioners' code files
+		AcCodeFiles.write(RuntimeEnvironment.getApplication(), Environment.getExternalStorageDirectory());
 		try {
 			follow(dir);
 		} finally {

@@ -17,15 +17,22 @@ import com.garteno.GreenSmartDamao.model.DeviceCommandEntity;
 import com.garteno.GreenSmartDamao.model.DeviceCommandList;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
 import com.garteno.GreenSmartDamao.model.HostEntity;
+import com.garteno.GreenSmartDamao.view.TwoClickImageButton;
 import com.ir.GreenSmart.activity.AssetsDatabaseManager;
 import com.ir.GreenSmart.activity.IrPanelListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.AcCodeFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class IrLibraryTest extends ControlTestBase {
@@ -68,39 +75,47 @@ public class IrLibraryTest extends ControlTestBase {
 		assertArrayEquals(power.getDeviceCommandItem().getCmdByte(), received(stood(HOST), 1));
 	}
 
+	/** The code sent for AC state index n of code file 1002 holds that line's first six values (IrCodeData's slots 3-8). */
+	private static String sentState(byte[] sent, File codes, int n) throws Exception {
+		String[] values = Files.readAllLines(codes.toPath()).get(n - 1).split(",");
+		assertTrue(n + "", new String(sent).contains(String.join("", Arrays.copyOf(values, 6))));
+		return new String(sent);
+	}
+
 	@Test
-	public void airConditionerKeysStepItsStateInTheCodeTable() throws Exception {
-		// as HomeActivity does at the start: the shipped ir.db goes where the IR readers open it
+	public void airConditionerKeysSendTheCodesOfItsState() throws Exception {
+		// the shipped ir.db, as a first start copies it (the copy's fixed path outlives a run)
+		new File("/data/data/com.garteno.GreenSmartDamao/database/ir.db").delete();
+		ReflectionHelpers.setStaticField(AssetsDatabaseManager.class, "manager", null);
 		AssetsDatabaseManager.initManager(APP.app);
 		AssetsDatabaseManager.getManager().getDatabase("ir.db");
 		HostEntity host = host(HOST);
 		DeviceEntity ac = device(1, null, host.getHostItem().getId(), "AC");
-		AssetsDatabaseManager.getManager().getDatabase("ir.db").delete("kongtiaokey", "yemianid = ?",
-				new String[] { "" + ac.getDeviceItem().getId() });
 		online(HOST);
 		AirConditioningActivity screen = open(AirConditioningActivity.class, ac, DeviceBaseActivity.TYPE_CTRL);
 		IrPanelListActivity library = start(IrPanelListActivity.class, new Intent(APP.app, IrPanelListActivity.class)
 				.putExtra("host_id", HOST).putExtra("panel_id", "1"));
+		// the first model, Gree YAP0F: code file 1002, 3000 states
 		shadowOf((ListView) library.findViewById(R.id.lv_model)).performItemClick(0);
 		idle();
 		// no code file on the phone yet: the key sends nothing
-		screen.findViewById(R.id.ib_zhileng).performClick();
+		screen.findViewById(R.id.ib_power).performClick();
 
-		// the phone's code file of the first library model (Gree YAP0F: file 1002, one code per state)
+		// the phone's code files, as the start program places them
+		AcCodeFiles.write(APP.app, Environment.getExternalStorageDirectory());
 		File codes = new File(Environment.getExternalStorageDirectory(), "DORTERIO/AC/codes/1002.txt");
-		codes.getParentFile().mkdirs();
-		StringBuilder lines = new StringBuilder();
-		for (int i = 1; i <= 3000; i++) {
-			lines.append("L").append(i).append(",1,2,3,4,5,6,7\n");
-		}
-		Files.write(codes.toPath(), lines.toString().getBytes());
-
-		// cool: mode 0 -> 1, the code of state 301 (on, cool, 16 degrees, auto wind and direction)
+		// power: on (state 1501), cool: mode 1 (1801), temperature up: 17 degrees (1821)
+		Set<String> sent = new HashSet<String>();
+		screen.findViewById(R.id.ib_power).performClick();
+		sent.add(sentState(received(stood(HOST), 1), codes, 1501));
 		screen.findViewById(R.id.ib_zhileng).performClick();
+		sent.add(sentState(received(stood(HOST), 2), codes, 1801));
 		String mode = screen.getString(R.string.Mode) + "：" + screen.getString(R.string.cool);
 		assertEquals(mode, ((TextView) screen.findViewById(R.id.tv_moshi)).getText().toString());
-		assertTrue(new String(received(stood(HOST), 1)).contains("L301"));
-		assertEquals(1, stood(HOST).received.size());
+		screen.upOrLeftOnClick((TwoClickImageButton) screen.findViewById(R.id.ib_wendu));
+		sent.add(sentState(received(stood(HOST), 3), codes, 1821));
+		assertEquals(3, stood(HOST).received.size());
+		assertEquals(3, sent.size());
 		AirConditioningActivity again = open(AirConditioningActivity.class, ac, DeviceBaseActivity.TYPE_CTRL);
 		assertEquals(mode, ((TextView) again.findViewById(R.id.tv_moshi)).getText().toString());
 	}
