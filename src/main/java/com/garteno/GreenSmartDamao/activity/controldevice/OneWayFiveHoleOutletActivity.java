@@ -1,71 +1,14 @@
 package com.garteno.GreenSmartDamao.activity.controldevice;
 
-import android.os.Bundle;
-import android.view.View;
-
-import com.garteno.GreenSmartDamao.APP;
 import com.garteno.GreenSmartDamao.R;
-import com.garteno.GreenSmartDamao.model.DeviceEntity;
 
 /**
- * RF one-way five-hole outlet (panel 1003, No ending "1D"), keyed like the three-gang lamp.
- * The device sends no state back, so a sent command only updates the stored status.
+ * RF one-way five-hole outlet (panel 1003, No ending "1D"): the three-gang lamp's screen and keys
+ * in its own layout.
  */
-public class OneWayFiveHoleOutletActivity extends DeviceBaseActivity implements View.OnClickListener {
+public class OneWayFiveHoleOutletActivity extends OneWayLampThreeActivity {
 
-	/**
-	 * Buttons and their RF keys as the add flow stores them; even positions switch on, odd ones off.
-	 */
-	private static final int[] IDS = {R.id.tv_on_1, R.id.tv_off_1, R.id.tv_on_2, R.id.tv_off_2, R.id.tv_on_3, R.id.tv_off_3, R.id.tv_on, R.id.tv_off};
-	private static final int[] KEYS = {0, 1, 2, 3, 4, 5, 6, 7};
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_one_way_five_hole_outlet);
-		initTitleBar();
-		for (int id : IDS) {
-			findViewById(id).setOnClickListener(this);
-		}
-	}
-
-	@Override
-	protected void leftClick() {
-		finish();
-	}
-
-	@Override
-	protected void rightClick() {
-		rightMenu();
-	}
-
-	@Override
-	public void onClick(View view) {
-		int i = 0;
-		while (IDS[i] != view.getId()) {
-			i++;
-		}
-		if (ttt == 6) {
-			WifioneWayClick(KEYS[i]);
-		} else if (type != TYPE_CTRL) {
-			panelOnClick(KEYS[i]);
-		} else {
-			APP.app.vibrator();
-			showLoading();
-			oneWayClick(KEYS[i]);
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					dismissLoading();
-				}
-			}, 3000);
-			deviceEntity.getDeviceItem().setStatus(i % 2 == 0 ? 1 : 2);
-			deviceEntity.update();
-		}
-	}
-
-	@Override
-	public DeviceEntity getDeviceEntity() {
-		return null;
+	public OneWayFiveHoleOutletActivity() {
+		layout = R.layout.activity_one_way_five_hole_outlet;
 	}
 }

@@ -13,16 +13,18 @@ import com.garteno.GreenSmartDamao.model.DeviceEntity;
  */
 public class OneWayLampThreeActivity extends DeviceBaseActivity implements View.OnClickListener {
 
+	// the other one-way lamps and outlets set their own layout, buttons and keys
+	int layout = R.layout.activity_one_way_lamp_three;
 	/**
 	 * Buttons and their RF keys as the add flow stores them; even positions switch on, odd ones off.
 	 */
-	private static final int[] IDS = {R.id.tv_on_1, R.id.tv_off_1, R.id.tv_on_2, R.id.tv_off_2, R.id.tv_on_3, R.id.tv_off_3, R.id.tv_on, R.id.tv_off};
-	private static final int[] KEYS = {0, 1, 2, 3, 4, 5, 6, 7};
+	int[] IDS = {R.id.tv_on_1, R.id.tv_off_1, R.id.tv_on_2, R.id.tv_off_2, R.id.tv_on_3, R.id.tv_off_3, R.id.tv_on, R.id.tv_off};
+	int[] KEYS = {0, 1, 2, 3, 4, 5, 6, 7};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_one_way_lamp_three);
+		setContentView(layout);
 		initTitleBar();
 		for (int id : IDS) {
 			findViewById(id).setOnClickListener(this);

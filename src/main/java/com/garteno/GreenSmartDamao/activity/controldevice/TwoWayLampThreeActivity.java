@@ -22,7 +22,8 @@ import com.garteno.GreenSmartDamao.model.HostEntity;
  */
 public class TwoWayLampThreeActivity extends DeviceBaseActivity implements View.OnClickListener {
 
-	// the one- and two-gang lamps set their own layout, channels and name labels
+	// the one- and two-gang lamps set their own layout, channels and name labels; the five-hole
+	// outlet its own layout, all on and off, and icons
 	int layout = R.layout.activity_two_way_lamp_three;
 	int[] IDS = {R.id.iv_switch_01, R.id.iv_switch_02, R.id.iv_switch_03};
 	int[] MASKS = {0x01, 0x02, 0x04};
@@ -63,7 +64,7 @@ public class TwoWayLampThreeActivity extends DeviceBaseActivity implements View.
 	/**
 	 * Selected means on, shown as the switch's text.
 	 */
-	private void showState(int i, boolean on) {
+	void showState(int i, boolean on) {
 		TextView v = (TextView) findViewById(IDS[i]);
 		v.setSelected(on);
 		v.setText(on ? R.string.wifi_On : R.string.wifi_Off);
@@ -110,7 +111,7 @@ public class TwoWayLampThreeActivity extends DeviceBaseActivity implements View.
 		}
 	}
 
-	private void send(int status) {
+	void send(int status) {
 		HostEntity host = deviceEntity.getHostEntity();
 		if (host != null) {
 			String no = deviceEntity.getDeviceItem().getNo();
@@ -159,8 +160,10 @@ public class TwoWayLampThreeActivity extends DeviceBaseActivity implements View.
 	/**
 	 * A Wi-Fi timer gets the command as event 77; the other pick modes go through panelOnClick.
 	 */
-	private void pick(int key) {
-		pop_key.dismiss();
+	void pick(int key) {
+		if (pop_key != null) {
+			pop_key.dismiss();
+		}
 		if (ttt == 6) {
 			twoWayWifiProduct(key, deviceEntity.getDeviceItem().getNo());
 		} else {

@@ -21,6 +21,13 @@ import com.garteno.GreenSmartDamao.util.ZZToast;
  */
 public class WifiLightBeltActivity extends DeviceBaseActivity implements View.OnClickListener {
 
+	// the RGB bulb sets its own layout and brightness way, and reads and sends its own frames
+	int layout = R.layout.activity_wifi_light_belt;
+	/**
+	 * wifilinght's way for the brightness bar.
+	 */
+	int brightWay = 3;
+
 	private static final int[] NAMES = {R.string.red, R.string.green, R.string.blue, R.string.purple,
 			R.string.yellow, R.string.cyan, R.string.white, R.string.three_color_jump, R.string.three_color_jian,
 			R.string.seven_color_jump, R.string.seven_color_jian, R.string.open, R.string.close};
@@ -37,7 +44,7 @@ public class WifiLightBeltActivity extends DeviceBaseActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_wifi_light_belt);
+		setContentView(layout);
 		initTitleBar();
 		GridLayout gl_keys = (GridLayout) findViewById(R.id.gl_keys);
 		for (int i = 0; i < NAMES.length; i++) {
@@ -68,7 +75,7 @@ public class WifiLightBeltActivity extends DeviceBaseActivity implements View.On
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				if (type == TYPE_CTRL && deviceEntity.getDeviceItem().getChuan_id() != 0) {
 					APP.app.dorterioHost.mUID = deviceEntity.getDeviceItem().getNo();
-					APP.app.dorterioHost.wifilinght(3, seekBar.getProgress());
+					APP.app.dorterioHost.wifilinght(brightWay, seekBar.getProgress());
 				}
 			}
 		});
@@ -101,11 +108,30 @@ public class WifiLightBeltActivity extends DeviceBaseActivity implements View.On
 		keys[12].setBackgroundColor(Color.parseColor(on ? "#E0E0E0" : "#A5D6A7"));
 	}
 
+	/**
+	 * The brightness event reports, when it is this device's state report; else null.
+	 */
+	Integer reportedBrightness(EventEntity event) {
+		// Event 198 carries the device, its mode and its brightness.
+		return event.getEventId() == 198 && deviceEntity == event.getObj() ? (Integer) event.getObj3() : null;
+	}
+
+	/**
+	 * Switches on (mode 101, without a colour) or off at brightness l (mUID is set to the device).
+	 */
+	void sendOn(boolean on, int l) {
+		APP.app.dorterioHost.wifiLightBelt(on, 0, on ? 101 : 0, l);
+	}
+
+	void sendColour(int rgb, int l) {
+		APP.app.dorterioHost.wifiLightBeltLighting(rgb, l, 0);
+	}
+
 	@Override
 	public void handleEvent(EventEntity event) {
-		// Event 198 carries the device, its mode and its brightness.
-		if (event.getEventId() == 198 && deviceEntity == event.getObj()) {
-			sb_bright.setProgress((Integer) event.getObj3());
+		Integer brightness = reportedBrightness(event);
+		if (brightness != null) {
+			sb_bright.setProgress(brightness);
 			showOn(deviceEntity.getDeviceItem().getStatus() == 1);
 			handler.removeCallbacks(runnable);
 			dismissLoading();
@@ -133,13 +159,10 @@ public class WifiLightBeltActivity extends DeviceBaseActivity implements View.On
 			APP.app.vibrator();
 			int l = sb_bright.getProgress();
 			APP.app.dorterioHost.mUID = deviceEntity.getDeviceItem().getNo();
-			// Mode 101 switches on without a colour.
-			if (key == 11) {
-				APP.app.dorterioHost.wifiLightBelt(true, 0, 101, l);
-			} else if (key == 12) {
-				APP.app.dorterioHost.wifiLightBelt(false, 0, 0, l);
+			if (key == 11 || key == 12) {
+				sendOn(key == 11, l);
 			} else if (key < 7) {
-				APP.app.dorterioHost.wifiLightBeltLighting(COLORS[key], l, 0);
+				sendColour(COLORS[key], l);
 			} else {
 				APP.app.dorterioHost.wifiSpecial(EFFECTS[key - 7], 0, l);
 			}

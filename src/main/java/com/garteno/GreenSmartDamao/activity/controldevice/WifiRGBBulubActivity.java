@@ -1,155 +1,39 @@
 package com.garteno.GreenSmartDamao.activity.controldevice;
 
-import android.graphics.Color;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.GridLayout;
-import android.widget.SeekBar;
-import android.widget.TextView;
-
 import com.garteno.GreenSmartDamao.APP;
 import com.garteno.GreenSmartDamao.R;
-import com.garteno.GreenSmartDamao.model.DeviceEntity;
 import com.garteno.GreenSmartDamao.model.EventEntity;
-import com.garteno.GreenSmartDamao.util.ZZToast;
 
 /**
- * Wi-Fi RGB bulb (panel 3008).
+ * Wi-Fi RGB bulb (panel 3008): the light belt's screen and keys, with the bulb's own frames.
  * Keys: 0 red to 6 white, 7 three-colour jump, 8 three-colour fade, 9 seven-colour jump, 10
  * seven-colour fade, 11 on, 12 off; the bar sets the brightness (0-100).
  */
-public class WifiRGBBulubActivity extends DeviceBaseActivity implements View.OnClickListener {
+public class WifiRGBBulubActivity extends WifiLightBeltActivity {
 
-	private static final int[] NAMES = {R.string.red, R.string.green, R.string.blue, R.string.purple,
-			R.string.yellow, R.string.cyan, R.string.white, R.string.three_color_jump, R.string.three_color_jian,
-			R.string.seven_color_jump, R.string.seven_color_jian, R.string.open, R.string.close};
-	private static final int[] COLORS = {0xFF0000, 0x00FF00, 0x0000FF, 0xFF00FF, 0xFFFF00, 0x00FFFF, 0xFFFFFF};
-	/**
-	 * wifiSpecial effect for keys 7 to 10: 1 three-colour fade, 2 three-colour jump, 3 seven-colour
-	 * fade, 4 seven-colour jump.
-	 */
-	private static final int[] EFFECTS = {2, 1, 4, 3};
-	private TextView[] keys = new TextView[NAMES.length];
-	private SeekBar sb_bright;
-	private Runnable runnable;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_wifi_rgb_bulub);
-		initTitleBar();
-		GridLayout gl_keys = (GridLayout) findViewById(R.id.gl_keys);
-		for (int i = 0; i < NAMES.length; i++) {
-			keys[i] = new TextView(this);
-			keys[i].setText(getString(NAMES[i]).trim());
-			keys[i].setGravity(Gravity.CENTER);
-			keys[i].setHeight((int) (48 * getResources().getDisplayMetrics().density));
-			keys[i].setBackgroundColor(Color.parseColor("#E0E0E0"));
-			keys[i].setTag(i);
-			keys[i].setOnClickListener(this);
-			GridLayout.LayoutParams lp = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
-					GridLayout.spec(GridLayout.UNDEFINED, 1f));
-			lp.width = 0;
-			lp.setMargins(8, 8, 8, 8);
-			gl_keys.addView(keys[i], lp);
-		}
-		sb_bright = (SeekBar) findViewById(R.id.sb_bright);
-		sb_bright.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			}
-
-			@Override
-			public void onStartTrackingTouch(SeekBar seekBar) {
-			}
-
-			@Override
-			public void onStopTrackingTouch(SeekBar seekBar) {
-				if (type == TYPE_CTRL && deviceEntity.getDeviceItem().getChuan_id() != 0) {
-					APP.app.dorterioHost.mUID = deviceEntity.getDeviceItem().getNo();
-					APP.app.dorterioHost.wifilinght(6, seekBar.getProgress());
-				}
-			}
-		});
-		showOn(deviceEntity.getDeviceItem().getStatus() == 1);
-		if (getIntent().getIntExtra("count", 1) != 0) {
-			showLoading();
-			if (deviceEntity.getDeviceItem().getChuan_id() == 0) {
-				ZZToast.showOnMainThread(getString(R.string.host_offline1));
-				dismissLoading();
-			} else {
-				runnable = new Runnable() {
-					@Override
-					public void run() {
-						ZZToast.showOnMainThread(getString(R.string.time_out));
-						dismissLoading();
-					}
-				};
-				handler.postDelayed(runnable, 5000);
-			}
-		}
-		APP.app.dorterioHost.mUID = deviceEntity.getDeviceItem().getNo();
-		APP.app.dorterioHost.wifiProductState();
-	}
-
-	/**
-	 * The on or the off key is highlighted.
-	 */
-	private void showOn(boolean on) {
-		keys[11].setBackgroundColor(Color.parseColor(on ? "#A5D6A7" : "#E0E0E0"));
-		keys[12].setBackgroundColor(Color.parseColor(on ? "#E0E0E0" : "#A5D6A7"));
+	public WifiRGBBulubActivity() {
+		layout = R.layout.activity_wifi_rgb_bulub;
+		brightWay = 6;
 	}
 
 	@Override
-	public void handleEvent(EventEntity event) {
+	Integer reportedBrightness(EventEntity event) {
 		// Event 181 names no device; the status and the ip field ("r:g:b:mode:x:brightness") of
 		// the stored device were updated before it was posted.
-		if (event.getEventId() == 181) {
-			String[] ip = deviceEntity.getDeviceItem().getIp().split(":");
-			sb_bright.setProgress(Integer.parseInt(ip[ip.length - 1]));
-			showOn(deviceEntity.getDeviceItem().getStatus() == 1);
-			handler.removeCallbacks(runnable);
-			dismissLoading();
+		if (event.getEventId() != 181) {
+			return null;
 		}
+		String[] ip = deviceEntity.getDeviceItem().getIp().split(":");
+		return Integer.parseInt(ip[ip.length - 1]);
 	}
 
 	@Override
-	protected void leftClick() {
-		finish();
+	void sendOn(boolean on, int l) {
+		APP.app.dorterioHost.wifiRGBBelt(on, 0, on ? 101 : 0, l);
 	}
 
 	@Override
-	protected void rightClick() {
-		rightMenu();
-	}
-
-	@Override
-	public void onClick(View v) {
-		int key = (Integer) v.getTag();
-		if (deviceEntity.getDeviceItem().getChuan_id() == 0) {
-			new ZZToast(APP.app).show(getString(R.string.host_offline1));
-		} else if (type != TYPE_CTRL) {
-			panelOnClick(key);
-		} else {
-			APP.app.vibrator();
-			int l = sb_bright.getProgress();
-			APP.app.dorterioHost.mUID = deviceEntity.getDeviceItem().getNo();
-			// Mode 101 switches on without a colour.
-			if (key == 11) {
-				APP.app.dorterioHost.wifiRGBBelt(true, 0, 101, l);
-			} else if (key == 12) {
-				APP.app.dorterioHost.wifiRGBBelt(false, 0, 0, l);
-			} else if (key < 7) {
-				APP.app.dorterioHost.wifiRGBLighting(COLORS[key], l, 0);
-			} else {
-				APP.app.dorterioHost.wifiSpecial(EFFECTS[key - 7], 0, l);
-			}
-		}
-	}
-
-	@Override
-	public DeviceEntity getDeviceEntity() {
-		return null;
+	void sendColour(int rgb, int l) {
+		APP.app.dorterioHost.wifiRGBLighting(rgb, l, 0);
 	}
 }

@@ -22,6 +22,8 @@ import com.garteno.GreenSmartDamao.model.EventEntity;
  */
 public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickListener {
 
+	// the two-way six-port outlet sets its own layout, and asks, reads and switches through its host
+	int layout = R.layout.activity_wifi_tcl;
 	private static final int[] IDS = {R.id.iv_switch_01, R.id.iv_switch_02, R.id.iv_switch_03,
 			R.id.iv_switch_04, R.id.iv_switch_05, R.id.iv_switch_06};
 	private static final int[] NAME_IDS = {R.id.tv_name01, R.id.tv_name02, R.id.tv_name03,
@@ -36,7 +38,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_wifi_tcl);
+		setContentView(layout);
 		initTitleBar();
 		for (int id : IDS) {
 			findViewById(id).setOnClickListener(this);
@@ -44,6 +46,13 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
 		findViewById(R.id.tv_on).setOnClickListener(this);
 		findViewById(R.id.tv_off).setOnClickListener(this);
 		showKeyName();
+		askState();
+	}
+
+	/**
+	 * Asks the device for the ports' state, with a loading dialog that times out after 5 s.
+	 */
+	void askState() {
 		if (getIntent().getIntExtra("count", 1) != 0) {
 			showLoading();
 			if (deviceEntity.getDeviceItem().getChuan_id() == 0) {
@@ -67,7 +76,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
 	/**
 	 * Key name items 1 to 6 label ports 1 to 6.
 	 */
-	private void showKeyName() {
+	void showKeyName() {
 		for (DeviceKeyNameItem item : DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId())) {
 			if (item.getKey() >= 1 && item.getKey() <= 6) {
 				((TextView) findViewById(NAME_IDS[item.getKey() - 1])).setText(item.getName());
@@ -75,7 +84,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
 		}
 	}
 
-	private void showState(int port, boolean on) {
+	void showState(int port, boolean on) {
 		TextView tv = (TextView) findViewById(IDS[port - 1]);
 		tv.setSelected(on);
 		tv.setText(on ? R.string.wifi_On : R.string.wifi_Off);
@@ -90,9 +99,38 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
 		}
 	}
 
+	/**
+	 * Whether event is this device's state report (its obj the state byte's binary digits).
+	 */
+	boolean isState(EventEntity event) {
+		return event.getEventId() == 193 && deviceEntity == event.getObj2();
+	}
+
+	/**
+	 * False, with a toast, when the device is offline.
+	 */
+	boolean online() {
+		if (deviceEntity.getDeviceItem().getChuan_id() == 0) {
+			new ZZToast(APP.app).show(getString(R.string.host_offline1));
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Switches every port (mUID is set to the device).
+	 */
+	void sendAll(boolean on) {
+		APP.app.dorterioHost.wifiTcl(on ? (byte) 0xff : (byte) 0x00, on);
+	}
+
+	void sendPort(int port, boolean on) {
+		APP.app.dorterioHost.wifiTcl((byte) port, on);
+	}
+
 	@Override
 	public void handleEvent(EventEntity event) {
-		if (event.getEventId() == 193 && deviceEntity == event.getObj2()) {
+		if (isState(event)) {
 			showBits((String) event.getObj());
 			handler.removeCallbacks(runnable);
 			dismissLoading();
@@ -113,8 +151,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		if (deviceEntity.getDeviceItem().getChuan_id() == 0) {
-			new ZZToast(APP.app).show(getString(R.string.host_offline1));
+		if (!online()) {
 			return;
 		}
 		APP.app.dorterioHost.mUID = deviceEntity.getDeviceItem().getNo();
@@ -122,7 +159,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
 			boolean on = v.getId() == R.id.tv_on;
 			if (type == TYPE_CTRL) {
 				APP.app.vibrator();
-				APP.app.dorterioHost.wifiTcl(on ? (byte) 0xff : (byte) 0x00, on);
+				sendAll(on);
 			} else {
 				panelOnClick(on ? 72 : 81);
 			}
@@ -134,7 +171,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
 		}
 		if (type == TYPE_CTRL) {
 			APP.app.vibrator();
-			APP.app.dorterioHost.wifiTcl((byte) port, !v.isSelected());
+			sendPort(port, !v.isSelected());
 		} else {
 			showPopWin(port);
 		}

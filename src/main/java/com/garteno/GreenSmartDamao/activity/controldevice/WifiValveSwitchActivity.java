@@ -20,6 +20,13 @@ import com.garteno.GreenSmartDamao.util.ZZToast;
  */
 public class WifiValveSwitchActivity extends DeviceBaseActivity implements View.OnClickListener {
 
+	// the other single-switch Wi-Fi screens set their own layout, channel and state event
+	int layout = R.layout.activity_wifi_valve_switch;
+	/**
+	 * The channel switched; its state is character 2 - channel of stateEvent's text.
+	 */
+	int channel = 1;
+	int stateEvent = 191;
 	private TextView iv_switch_01;
 	PopupWindow pop_key;
 	/**
@@ -30,11 +37,11 @@ public class WifiValveSwitchActivity extends DeviceBaseActivity implements View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_wifi_valve_switch);
+		setContentView(layout);
 		initTitleBar();
 		iv_switch_01 = (TextView) findViewById(R.id.iv_switch_01);
 		iv_switch_01.setOnClickListener(this);
-		showState(deviceEntity.getDeviceItem().getStatus() == 1);
+		showState(stored());
 		if (getIntent().getIntExtra("count", 1) != 0) {
 			showLoading();
 			if (deviceEntity.getDeviceItem().getChuan_id() == 0) {
@@ -60,10 +67,35 @@ public class WifiValveSwitchActivity extends DeviceBaseActivity implements View.
 		iv_switch_01.setText(on ? R.string.wifi_On : R.string.wifi_Off);
 	}
 
+	/**
+	 * The state stored with the device, shown until the device reports.
+	 */
+	boolean stored() {
+		return deviceEntity.getDeviceItem().getStatus() == 1;
+	}
+
+	/**
+	 * The state event reports, when it is this device's report; else null.
+	 */
+	Boolean reported(EventEntity event) {
+		if (event.getEventId() == stateEvent && deviceEntity == event.getObj2()) {
+			return ((String) event.getObj()).substring(2 - channel, 3 - channel).equals("1");
+		}
+		return null;
+	}
+
+	/**
+	 * Switches the device (mUID is set to it).
+	 */
+	void send(boolean on) {
+		APP.app.dorterioHost.wifiProduct(channel, on);
+	}
+
 	@Override
 	public void handleEvent(EventEntity event) {
-		if (event.getEventId() == 191 && deviceEntity == event.getObj2()) {
-			showState(((String) event.getObj()).substring(1, 2).equals("1"));
+		Boolean on = reported(event);
+		if (on != null) {
+			showState(on);
 			handler.removeCallbacks(runnable);
 			dismissLoading();
 		}
@@ -87,7 +119,7 @@ public class WifiValveSwitchActivity extends DeviceBaseActivity implements View.
 			// The switch asks for the opposite of the state it shows.
 			APP.app.vibrator();
 			APP.app.dorterioHost.mUID = deviceEntity.getDeviceItem().getNo();
-			APP.app.dorterioHost.wifiProduct(1, !v.isSelected());
+			send(!v.isSelected());
 		} else {
 			showPopWin();
 		}
@@ -130,7 +162,7 @@ public class WifiValveSwitchActivity extends DeviceBaseActivity implements View.
 		pop_key.dismiss();
 		// A Wi-Fi timer gets the channel bits as event 890.
 		if (ttt == 6) {
-			wifione(1, on);
+			wifione(channel, on);
 		} else {
 			panelOnClick(on ? 1 : 0);
 		}
