@@ -441,8 +441,9 @@ public class RoomAddActivity extends BaseFragmentActivity implements View.OnClic
 				RoomEntity roomTemp = roomList.get(roomList.size() - 1);
 				int id = roomTemp.getRoomItem().getId() + 1;
 				int sortNum = 0;
-				for (RoomEntity room : roomList.getList())
+				for (RoomEntity room : roomList.getList()) {
 					sortNum = Math.max(sortNum, room.getRoomItem().getSort_num() + 1);
+				}
 				roomEntity.getRoomItem().setId(id);//设置ID
 				roomEntity.getRoomItem().setSort_num(sortNum);
 			} else {

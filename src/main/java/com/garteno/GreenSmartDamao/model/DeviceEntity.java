@@ -199,8 +199,9 @@ public class DeviceEntity {
 			if (deviceItem.getPanel_id() == 1 && bytes[0] == 0x01 && bytes[1] == (byte) 0xFC) {
 				bytes = new IrCodeData().IrCodeCalculation(key, bytes, deviceId, 33);
 			}
-			if (bytes != null)
+			if (bytes != null) {
 				HostWrapper.sendInfraredCmd(getHostUid(), bytes);
+			}
 		}
 	}
 

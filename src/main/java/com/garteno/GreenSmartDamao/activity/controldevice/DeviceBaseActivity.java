@@ -2223,8 +2223,9 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
                         // command is posted as event 77 unchanged.
                         if (deviceEntity.getDeviceItem().getPanel_id() == 0x01 && cmd[0] == 0x01 && cmd[1] == (byte) 0xFC) {
                             byte[] cmd2 = irCodeData.IrCodeCalculation(mClickId, cmd, integer, 33);
-                            if (cmd2 == null)
+                            if (cmd2 == null) {
                                 return;
+                            }
                             EventEntity event = new EventEntity(77);
                             event.setObj(cmd2);
                             EventBus.getDefault().post(event);

@@ -159,20 +159,22 @@ public class WifiOutletActivity extends DeviceBaseActivity implements OnClickLis
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (ttt == 6)
+							if (ttt == 6) {
 								wifione(1, true);
-							else
+							} else {
 								panelOnClick(1);
+							}
 						}
 					});
 			tv_close_pop_tow_switch_panel
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (ttt == 6)
+							if (ttt == 6) {
 								wifione(1, false);
-							else
+							} else {
 								panelOnClick(0);
+							}
 						}
 					});
 			pop_key = new PopupWindow(view, popWidth, popHeight, true);
