@@ -57,6 +57,8 @@ public class Device {
 	public final Map<String, SubDevice> subDevices = new ConcurrentHashMap<String, SubDevice>();
 	/** sensor ids paired with this host */
 	public final List<Integer> sensors = new CopyOnWriteArrayList<Integer>();
+	/** the sensor paired by the last pairing request, handed again to the app's confirming request */
+	public Integer confirming;
 	/** IFTTT rules (IftttInfo JSON as IftttListActivity sends them) */
 	public final List<JSONObject> rules = new CopyOnWriteArrayList<JSONObject>();
 	/** every command body received, in order */

@@ -48,8 +48,9 @@ import java.util.concurrent.TimeUnit;
  * triggered / 0 closed); "GS-LINK {ssid,password}"
  * sets up every device waiting for Wi-Fi, which then answer "GS-FIND" with "GS-FOUND uid".</li>
  * <li>TCP (each device its own port, given in its discovery reply): "BC" frames ('B' 'C' len32 cmd16 body xor):
- * 0x21 Wi-Fi credentials (reply cmd 0), 0x20 sensor pairing (reply 0x20 {"sensor_id":n}, 0x1F none in range),
- * 0x22 / 0x23 / 0x24 IFTTT rules list / add / delete, 0x36 paired sensors (one frame each, then an empty one);
+ * 0x21 Wi-Fi credentials (reply cmd 0), 0x20 sensor pairing (reply 0x20 {"sensor_id":n}, a sensor in range
+ * that this host has not paired, and the same again to the request after; 0x1F none), 0x22 / 0x23 / 0x24
+ * IFTTT rules list / add / delete, 0x36 paired sensors (one frame each, then an empty one);
  * anything else is refused with 0x1F.</li>
  * <li>MQTT (setting greensmart.mqtt): each device on the Wi-Fi is a client with the will "offline", takes
  * commands on "/local/damao001:uid" and publishes its replies, states and heartbeats on "/gw/uid" (hosts) or
@@ -463,13 +464,22 @@ public class DeviceStandIn {
 			out.add(bcFrame(new byte[0], 0));
 			break;
 		case 0x20:
-			if (sensorsInRange.isEmpty()) {
-				out.add(bcFrame(new byte[0], 0x1F));
-				break;
-			}
-			Integer id = sensorsInRange.get(0);
-			if (!d.sensors.contains(id)) {
+			// the app asks twice: the host pairs a sensor in range that it has not paired yet, then
+			// hands the same one again to confirm it
+			Integer id = d.confirming;
+			d.confirming = null;
+			if (id == null) {
+				for (Integer inRange : sensorsInRange) {
+					if (id == null && !d.sensors.contains(inRange)) {
+						id = inRange;
+					}
+				}
+				if (id == null) {
+					out.add(bcFrame(new byte[0], 0x1F));
+					break;
+				}
 				d.sensors.add(id);
+				d.confirming = id;
 			}
 			out.add(bcFrame(("{\"sensor_id\":" + id + "}").getBytes(StandardCharsets.UTF_8), 0x20));
 			break;
@@ -517,8 +527,13 @@ public class DeviceStandIn {
 		BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = console.readLine()) != null;) {
 			String[] w = line.trim().split("\\s+");
-			if (w.length == 3 && w[0].equals("sensor")) {
+			try {
+				if (w.length != 3 || !w[0].equals("sensor")) {
+					throw new IllegalArgumentException("use: sensor N open|close|trigger");
+				}
 				in.fireSensor(Integer.parseInt(w[1]), !w[2].equals("close"));
+			} catch (Exception e) {
+				System.err.println("standin: \"" + line + "\" not used: " + e.getMessage());
 			}
 		}
 		Thread.currentThread().join();

@@ -589,6 +589,12 @@ public class SceneAddActivity extends BaseFragmentActivity implements OnClickLis
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
 	public void onEventMainThread(EventEntity event) {
 		if (event.getEventId() == 115) {
 			// 新增命令返回

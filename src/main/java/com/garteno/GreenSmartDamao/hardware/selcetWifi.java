@@ -1,6 +1,7 @@
 package com.garteno.GreenSmartDamao.hardware;
 
 import com.dorterio.IOTC.st_LanSearchInfo;
+import com.garteno.GreenSmartDamao.APP;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -22,7 +23,8 @@ import java.util.Set;
  * Search reply: the ASCII text "GS-DEVICE <uid> <tcp port>", e.g. "GS-DEVICE 0123456789AB0000 20000",
  * sent back to the request's source. The reply's source address is the device IP.
  * A device sends its replies to HostApis commands (near frames) to the address and port of the
- * last search it answered; every datagram that is not a search reply goes to the HostApis
+ * last search it answered; a host's sensor report (near frame id 41, body 05, 28 bytes or more) goes
+ * to the HostApis sensor callback, and every other datagram that is not a search reply to the HostApis
  * listeners. Searches collect replies for SEARCH_MS; callbacks run on a worker thread.
  */
 public class selcetWifi {
@@ -170,6 +172,9 @@ public class selcetWifi {
 							}
 						}
 					}
+				} else if (data.length >= 35 && data[4] == 41 && data[6] == 5) {
+					// A sensor report comes unasked, from any host: it is read once, whatever was last sent.
+					APP.app.dorterioHost.readNearThread(data, data.length - 7);
 				} else {
 					// Each listener checks the source address and the frame id itself.
 					DatagramPacket packet = new DatagramPacket(data, data.length, p.getAddress(), p.getPort());

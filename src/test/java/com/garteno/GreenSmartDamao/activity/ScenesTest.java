@@ -43,6 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class ScenesTest extends JobTest {
@@ -107,7 +108,8 @@ public class ScenesTest extends JobTest {
 		for (Fragment f : home.getSupportFragmentManager().getFragments())
 			if (f instanceof ScenePageFragment)
 				f.getView().findViewById(R.id.iv_add).performClick();
-		SceneAddActivity add = open(next());
+		ActivityController<SceneAddActivity> addScreen = Robolectric.buildActivity(SceneAddActivity.class, next()).setup();
+		SceneAddActivity add = addScreen.get();
 		((EditText) add.findViewById(R.id.et_scene_name)).setText("Reading");
 
 		// a picture from the gallery, cropped
@@ -128,18 +130,7 @@ public class ScenesTest extends JobTest {
 		shadowOf(add).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
 		// a command picked on the device's own screen
-		ListView commands = (ListView) add.findViewById(R.id.lv_command);
-		commands.getAdapter().getView(commands.getAdapter().getCount() - 1, null, commands).findViewById(R.id.tv_add).performClick();
-		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
-		click((ListView) pop.getContentView().findViewById(R.id.lv_device), 0);
-		Intent pick = next();
-		assertEquals(WifiOutletActivity.class.getName(), pick.getComponent().getClassName());
-		assertEquals(3, pick.getIntExtra("type", 0));
-		WifiOutletActivity control = open(pick);
-		control.findViewById(R.id.imageView2).performClick();
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_open_pop_tow_switch_panel).performClick();
-		idle();
-		assertTrue(control.isFinishing());
+		ListView commands = pickPlugOn(add);
 		assertEquals(1, commands.getAdapter().getCount() - 1);
 		((EditText) commands.getAdapter().getView(0, null, commands).findViewById(R.id.et_time)).setText("7");
 		add.findViewById(R.id.tv_titlebar_right).performClick();
@@ -154,6 +145,28 @@ public class ScenesTest extends JobTest {
 		assertEquals(plug.getDeviceItem().getId(), cmd.getDevice_id());
 		assertEquals(1, cmd.getKey());
 		assertEquals(7, cmd.getTime());
+
+		// closed, the screen takes no command picked for the next scene
+		addScreen.destroy();
+		pickPlugOn(open(new Intent(app(), SceneAddActivity.class)));
+		assertEquals(1, commands.getAdapter().getCount() - 1);
+	}
+
+	/** Picks the plug's "on" for the scene on its own screen, from the add screen's list; returns that list. */
+	private static ListView pickPlugOn(SceneAddActivity add) throws Exception {
+		ListView commands = (ListView) add.findViewById(R.id.lv_command);
+		commands.getAdapter().getView(commands.getAdapter().getCount() - 1, null, commands).findViewById(R.id.tv_add).performClick();
+		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+		click((ListView) pop.getContentView().findViewById(R.id.lv_device), 0);
+		Intent pick = next();
+		assertEquals(WifiOutletActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals(3, pick.getIntExtra("type", 0));
+		WifiOutletActivity control = open(pick);
+		control.findViewById(R.id.imageView2).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_open_pop_tow_switch_panel).performClick();
+		idle();
+		assertTrue(control.isFinishing());
+		return commands;
 	}
 
 	@Test

@@ -139,7 +139,9 @@ public class AddDevicesTest extends DevicesTestBase {
 
 	@Test
 	public void sensorSetupListsPairedSensorsAndPairsAPirSensor() throws Exception {
-		standIn(HOST, "sensor:77");
+		// the door sensor 4660, first in range, was paired on this host before
+		standIn(HOST, "sensor:4660", "sensor:77");
+		devices.device(HOST).sensors.add(4660);
 		saveDevice(2001, "4660", -1);
 		SetupSensorActivity setup = start(SetupSensorActivity.class, new Intent(APP.app, SetupSensorActivity.class)
 				.putExtra("host_uid", HOST).putExtra("host_ip", "127.0.0.1")

@@ -1077,7 +1077,8 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Written by event 190 on the main thread and cleared by the outlet worker.
+     * Written by event 190 (or the six-port outlet's state report) on the main thread and cleared by
+     * the outlet worker.
      */
     boolean bOutlet6 = false;
     Thread threadOutlet = null;

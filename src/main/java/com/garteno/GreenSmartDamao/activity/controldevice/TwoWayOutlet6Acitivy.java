@@ -46,6 +46,17 @@ public class TwoWayOutlet6Acitivy extends WifiTclActivity {
 				&& ((String) event.getObj2()).startsWith(deviceEntity.getDeviceItem().getNo().substring(0, 8));
 	}
 
+	/**
+	 * The outlet's state report also confirms the port sent last, so all on/off sends the next one.
+	 */
+	@Override
+	public void handleEvent(EventEntity event) {
+		super.handleEvent(event);
+		if (isState(event)) {
+			bOutlet6 = true;
+		}
+	}
+
 	@Override
 	boolean online() {
 		return true;

@@ -101,10 +101,7 @@ public class WifiMeasuringOutletActivity extends DeviceBaseActivity implements O
 				}
 			} else {
 				if (v.getId() == R.id.btn_measuing) {
-					// mUID is set before every host call because the host object is shared
-					// app-wide and acts on whatever mUID holds at that moment.
-					APP.app.dorterioHost.mUID = deviceEntity.getDeviceItem().getNo();
-					APP.app.dorterioHost.sendelectric();//读取当前功率、电流等信息
+					// the readings screen asks for them once it listens
 					Intent intent=new Intent(this,WifiMeasuringOutletInfoActivity.class);
 					intent.putExtra("no",deviceEntity.getDeviceItem().getNo());
 					startActivity(intent);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.android.pc.ioc.event.EventBus;
+import com.garteno.GreenSmartDamao.APP;
 import com.garteno.GreenSmartDamao.R;
 import com.garteno.GreenSmartDamao.activity.BaseFragmentActivity;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
@@ -53,6 +54,10 @@ public class WifiMeasuringOutletInfoActivity extends BaseFragmentActivity {
 		tv_powerDissipation = (TextView) findViewById(R.id.tv_powerDissipation);
 		tv_voltage = (TextView) findViewById(R.id.tv_voltage);
 		tv_totalTransmissionEnergy= (TextView) findViewById(R.id.tv_totalTransmissionEnergy);
+		// mUID is set before every host call because the host object is shared
+		// app-wide and acts on whatever mUID holds at that moment.
+		APP.app.dorterioHost.mUID = no;
+		APP.app.dorterioHost.sendelectric();//读取当前功率、电流等信息
 	}
 	@Override
 	protected void onDestroy() {

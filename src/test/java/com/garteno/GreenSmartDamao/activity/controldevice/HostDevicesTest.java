@@ -147,5 +147,13 @@ public class HostDevicesTest extends ControlTestBase {
 		fourth.performClick();
 		shows(fourth, false);
 		assertEquals(0, stood(HOST).subDevices.get("13579246").bits);
+
+		// all on goes port by port, each sent once the host reports the one before; all off follows
+		s.findViewById(R.id.tv_on).performClick();
+		shows(sixth, true);
+		assertEquals(0x3F, stood(HOST).subDevices.get("13579246").bits);
+		s.findViewById(R.id.tv_off).performClick();
+		shows(sixth, false);
+		assertEquals(0, stood(HOST).subDevices.get("13579246").bits);
 	}
 }

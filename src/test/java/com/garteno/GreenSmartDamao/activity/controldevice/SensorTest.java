@@ -17,7 +17,6 @@ import com.garteno.GreenSmartDamao.R;
 import com.garteno.GreenSmartDamao.activity.SetupSensorActivity;
 import com.garteno.GreenSmartDamao.db.dataUtils.SensorDataUtils;
 import com.garteno.GreenSmartDamao.db.table.SensorItem;
-import com.garteno.GreenSmartDamao.hardware.HostWrapper;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
 import com.garteno.GreenSmartDamao.model.HostEntity;
 import com.garteno.GreenSmartDamao.model.SensorEntity;
@@ -65,9 +64,6 @@ public class SensorTest extends ControlTestBase {
 				new SensorItem(door.getDeviceItem().getId(), "2024-03-05", "08:00:00", SensorItem.ACTION_OPEN)));
 		online(HOST);
 		stood(HOST).sensors.add(4660);
-		// a key sent to the host on the LAN before: each LAN send sets the listener its reports reach
-		HostWrapper.sendInfraredCmd(HOST, new byte[] { 0x01, (byte) 0xFB, 0, 0, 'A' });
-		received(stood(HOST), 1);
 		DoorSensorActivity d = open(DoorSensorActivity.class, door, DeviceBaseActivity.TYPE_CTRL);
 		final ListView lv = (ListView) d.findViewById(R.id.lv);
 		assertEquals(0, lv.getAdapter().getCount());

@@ -192,8 +192,6 @@ public class WifiProductsTest extends ControlTestBase {
 		plug.energy = 7200000;
 		s.findViewById(R.id.btn_measuing).performClick();
 		WifiMeasuringOutletInfoActivity info = start(WifiMeasuringOutletInfoActivity.class, nextStarted());
-		// the first answer may come before the readings screen listens: measure again, as a user would
-		s.findViewById(R.id.btn_measuing).performClick();
 		waitText((TextView) info.findViewById(R.id.tv_powerDissipation), "60");
 		assertEquals("2.0", ((TextView) info.findViewById(R.id.tv_electricQuantity)).getText().toString());
 		assertEquals("220", ((TextView) info.findViewById(R.id.tv_voltage)).getText().toString());
