@@ -101,7 +101,7 @@ public class WifiMeasuringOutletActivity extends DeviceBaseActivity implements O
 				}
 			} else {
 				if (v.getId() == R.id.btn_measuing) {
-					// the readings screen asks for them once it listens
+					// The readings screen asks for the readings once it is registered.
 					Intent intent=new Intent(this,WifiMeasuringOutletInfoActivity.class);
 					intent.putExtra("no",deviceEntity.getDeviceItem().getNo());
 					startActivity(intent);
