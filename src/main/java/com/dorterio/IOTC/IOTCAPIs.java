@@ -81,7 +81,7 @@ public class IOTCAPIs {
 			}
 			else
 			{
-			    int len=splicing(data) ;
+			    int len=data.length<6?0:splicing(data) ;
 				pros=unpack1(datalist,count,len);
 				
 			}
@@ -122,7 +122,7 @@ public class IOTCAPIs {
         		  counter= counter+b1 ;
         	  }
         	  else
-        	  counter= counter+(b1<<8 );
+        	  counter= counter+(b1<<(8*i) );
  
          }
         counter=counter+9;
@@ -173,8 +173,9 @@ public class IOTCAPIs {
 	private static pro unpack1(ArrayList<Byte> datalist,int readbyte,int readflags)
 	{
 		int leng = readbyte, counter = readflags;
+		// anything but one exact packet goes to the path that keeps the remainder
 
-		if (leng < 5000) 
+		if (leng < 5000 && counter == leng) 
 		{
 
 			if (counter == leng) 
@@ -200,6 +201,10 @@ public class IOTCAPIs {
 			while (true) 
 			{
 				byte[] cmds = new byte[counter];
+				if (p == 0 && counter > datalist.size())
+				{
+					p = 1;
+				}
 				if (p == 0)
 				{
 					for (int r = 0; r < counter; r++) 
@@ -220,7 +225,8 @@ public class IOTCAPIs {
 
 				byte[] cmds_3 = new byte[6];
 				if (datalist.size() < 6) {
-					counter = datalist.size();
+					counter = 0;
+					p = 1;
 				} 
 				else 
 				{
