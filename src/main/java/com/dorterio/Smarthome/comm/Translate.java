@@ -7,7 +7,7 @@ public class Translate
         long s = 0;  
         for (int i = 0; i < b.length && i<8; i++) 
         {  
-            s += b[i] << (8 * (i));  
+            s += ((long) (b[i] & 0xff)) << (8 * (i));  
         }   
         return s;  
     } 
@@ -62,7 +62,7 @@ public class Translate
         int s = 0;  
         for (int i = 0; i < data.length && i<4; i++) 
         {  
-            s += data[i] << (8 * i);  
+            s += (data[i] & 0xff) << (8 * i);  
         }   
         return s;  
     } 
