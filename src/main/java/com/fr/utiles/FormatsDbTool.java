@@ -21,6 +21,7 @@ public class FormatsDbTool {
         	formats.setMatchs(cursor.getString(cursor.getColumnIndex("matchs")));
         }
         cursor.close();
+        db.close();
 		return formats;
 	}
 }
