@@ -30,7 +30,7 @@ public class JsonUtils {
 			} else if (o instanceof ArrayList) {
 				sb.append(format(newSpace, (ArrayList<Object>) o));
 			} else if (o instanceof String) {
-				sb.append('"').append(o).append('"');
+				sb.append(JSONObject.quote((String) o));
 			} else {
 				sb.append(o);
 			}
@@ -51,14 +51,14 @@ public class JsonUtils {
 			if (i > 0) {
 				sb.append(",\n");
 			}
-			sb.append(newSpace).append('"').append(e.getKey()).append("\":");
+			sb.append(newSpace).append(JSONObject.quote(e.getKey())).append(":");
 			Object v = e.getValue();
 			if (v instanceof HashMap) {
 				sb.append(format(newSpace, (HashMap<String, Object>) v));
 			} else if (v instanceof ArrayList) {
 				sb.append(format(newSpace, (ArrayList<Object>) v));
 			} else if (v instanceof String) {
-				sb.append('"').append(v).append('"');
+				sb.append(JSONObject.quote((String) v));
 			} else {
 				sb.append(v);
 			}
