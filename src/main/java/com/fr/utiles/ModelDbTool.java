@@ -23,6 +23,7 @@ public class ModelDbTool {
         	model.setM_key_squency(cursor.getInt(cursor.getColumnIndex("m_key_squency")));
         }
         cursor.close();
+        db.close();
 		return model;
 	}
 }
