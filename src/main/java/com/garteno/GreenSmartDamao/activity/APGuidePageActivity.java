@@ -325,6 +325,9 @@ public class APGuidePageActivity extends BaseFragmentActivity {
 			default:
 				break;
 			}
+			if (addResult == 1) {
+				setResult(Constant.DEVICE_RESULT_CODE);
+			}
 			Handler sleepHandler = new Handler();
 			// The result dialog is dismissed and the activity finished 100 ms after it is shown.
 			sleepHandler.postDelayed(new splashhandler(), 100);// 延迟发送消除dialog的消息
