@@ -65,7 +65,7 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements Vie
 
     private AlertDialog myDialog;
 
-    private int addResult = ADD_FAIL;// 默认添加失败
+    private volatile int addResult = ADD_FAIL;// 默认添加失败
 
     public static final int ADD_FAIL = 0;
 
@@ -114,7 +114,7 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements Vie
 
     private String uid;
 
-    boolean cancel = false;
+    volatile boolean cancel = false;
 
     HostSocketApis hostSocketApi;
 
@@ -189,10 +189,14 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements Vie
                 if (cancel || addResult == ADD_HOST_SUCC || addResult == ADD_WIFI_PLUG_SEAT_SUCC) {
 
                 } else {
-                    addResult = ADD_TIMEOUT;
                     handlerMainThread.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (cancel || addResult == ADD_HOST_SUCC
+                                    || addResult == ADD_WIFI_PLUG_SEAT_SUCC) {
+                                return;
+                            }
+                            addResult = ADD_TIMEOUT;
                             // 超时，要添加主机失败
                             showDialog();
                         }
@@ -391,11 +395,11 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements Vie
                     txt_hint.setText(getString(R.string.Setup_failed_Re));
                     break;
                 case ADD_DOOR_SENSOR_SUCC:
-                    txt_main.setText(getString(R.string.Setup_time_out));
+                    txt_main.setText(getString(R.string.Setup_suc));
                     txt_hint.setText(getString(R.string.Door_add_suc));
                     break;
                 case ADD_INFRARED_SENSOR_SUCC:
-                    txt_main.setText(getString(R.string.Setup_time_out));
+                    txt_main.setText(getString(R.string.Setup_suc));
                     txt_hint.setText(getString(R.string.add_sen_));
                     break;
                 default:
