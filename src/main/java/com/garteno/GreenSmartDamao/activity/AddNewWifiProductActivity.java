@@ -825,6 +825,10 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+		if (timer1 != null) {
+			timer1.cancel();
+			smartLinkExportObject.closeConnection();
+		}
 		super.onDestroy();
 	}
 }
