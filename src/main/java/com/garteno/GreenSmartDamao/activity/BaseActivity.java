@@ -415,10 +415,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             // 为防止原始图片过大导致内存溢出，这里先缩放原图显示
             BitmapFactory.Options option = new BitmapFactory.Options();
-            // The target size is the view's current size, so the view must already be laid out
-            // when the crop result arrives.
-            option.inSampleSize = calculateInSampleSize(filename, item.iv.getWidth(),
-                    item.iv.getHeight());
+            // The target size is the view's current size; if the view has no size yet, the
+            // requested crop size is used instead.
+            option.inSampleSize = calculateInSampleSize(filename,
+                    item.iv.getWidth() > 0 ? item.iv.getWidth() : item.width,
+                    item.iv.getHeight() > 0 ? item.iv.getHeight() : item.height);
 
             // 裁剪后只是已经存储到了本地，而没有获取到bitmap，这里现在bitmap
             item.bmp = BitmapFactory.decodeFile(filename, option);
@@ -453,19 +454,30 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // 按缩放比例读取图片，再覆盖原文件
         Bitmap bitmap = BitmapFactory.decodeFile(filename, option);
-        File file = new File(filename);
-        if (file.exists()) {
-            file.delete();
+        if (bitmap == null) {
+            return;
         }
+        File file = new File(filename);
+        File tmp = new File(filename + ".tmp");
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(tmp);
             // The file is overwritten as JPEG at quality 80, at the downsampled size.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();
             fos.close();
+            if (ok) {
+                if (file.exists()) {
+                    file.delete();
+                }
+                tmp.renameTo(file);
+            } else {
+                tmp.delete();
+            }
         } catch (FileNotFoundException e) {
+            tmp.delete();
             e.printStackTrace();
         } catch (IOException e) {
+            tmp.delete();
             e.printStackTrace();
         }
     }
