@@ -55,6 +55,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -340,11 +341,17 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			InputStream in = getContentResolver().openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}
@@ -455,6 +462,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 		// The file is decoded before it is deleted, so the downscaled bitmap in memory is the only
 		// copy while it is rewritten as JPEG at quality 80 under the same name.
 		Bitmap bmp = BitmapFactory.decodeFile(filename, opts);
+		if (bmp == null) {
+			return;
+		}
 
 		File f = new File(filename);
 		if (f.exists()) {
