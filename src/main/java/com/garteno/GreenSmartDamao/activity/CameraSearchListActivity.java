@@ -105,6 +105,7 @@ public class CameraSearchListActivity extends BaseFragmentActivity implements
 
         progressdlg.setMessage(getString(R.string.searching_tip));
         progressdlg.show();
+        updateListHandler.removeCallbacks(updateThread);
         new Thread(new SearchThread()).start();
         updateListHandler.postDelayed(updateThread, 3000);
     }
@@ -179,6 +180,12 @@ public class CameraSearchListActivity extends BaseFragmentActivity implements
 
     @Override
     public void onDestroy() {
+        updateListHandler.removeCallbacksAndMessages(null);
+        NativeCaller.StopSearch();
+        if (progressdlg != null && progressdlg.isShowing()) {
+            progressdlg.dismiss();
+        }
+        BridgeService.setAddCameraInterface(null);
         super.onDestroy();
     }
 }
