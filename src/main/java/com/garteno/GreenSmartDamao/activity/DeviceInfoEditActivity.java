@@ -232,7 +232,9 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
         if (tv_name.getText().toString().trim().length() > 0) {
             deviceEntity.getDeviceItem().setName(tv_name.getText().toString());
         }
-        deviceEntity.getDeviceItem().setPic(pic);
+        if (pic != null) {
+            deviceEntity.getDeviceItem().setPic(pic);
+        }
         deviceEntity.getDeviceItem().setCustom_bg(custom_bg);
         // hostEntity is set only when a hub was picked, so the host id changes only then.
         if (hostEntity != null) {
@@ -361,8 +363,8 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
                 et_content.setSelection(deviceEntity.getDeviceItem().getName().length());
             }
         } else {
-            et_content.setText(list.get(i).getName());
-            et_content.setSelection(list.get(i).getName().length());
+            et_content.setText(updateName.get(i));
+            et_content.setSelection(et_content.getText().length());
         }
 
         tv_update.setOnClickListener(new OnClickListener() {
@@ -622,7 +624,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
                 ll_version.setVisibility(View.GONE);
                 rl_host.setEnabled(true);
                 HostEntity hostEntity = HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id());
-                if(hostEntity.getHostItem()!=null){
+                if(hostEntity != null && hostEntity.getHostItem()!=null){
                     if (!TextUtils.isEmpty(hostEntity.getHostItem().getSsid())) {
                         tv_host_name.setText("" + hostEntity.getHostItem().getSsid());
                     } else {
@@ -668,7 +670,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
 
                         // A lower device version marks an update as available, which changes the
                         // version row tap into the update dialog.
-                        if (stringtonum(wifiVersion) < stringtonum(mVersion)) {
+                        if (!TextUtils.isEmpty(mVersion) && compareVersion(wifiVersion, mVersion) < 0) {
                             updateFlag = true;
                             tv_version.setText(getString(R.string.new_Version));
                             tv_version.setTextColor(Color.parseColor("#cc4125"));
@@ -961,6 +963,22 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
         }
         return num;
 
+    }
+
+    /**
+     * Compares dot-separated versions part by part as numbers. A missing part counts as 0.
+     */
+    private int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int k = 0; k < Math.max(x.length, y.length); k++) {
+            int p = k < x.length ? Integer.parseInt(x[k].trim()) : 0;
+            int q = k < y.length ? Integer.parseInt(y[k].trim()) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
 }
