@@ -175,6 +175,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
 
 
                             } else {
+                                isconplete = true;
                                 showcomplete(getString(R.string.host_added));
                                 //主题订阅
                                 MqttManager.getInstance().subscribe("/+/" + no2, 1);
