@@ -281,6 +281,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			try {
 				params.put("headImg", getPicFile(1));
 			} catch (FileNotFoundException e) {
+				dialogUtil.dismissLoading();
+				dialogUtil.showToast(mContext, getString(R.string.common_jsonnull_message));
 				return;
 			}
 			finalHttp.post(HttpUrlUtils.GetUrl("change_headimg_if.do"), params, new AjaxCallBack<String>(mContext) {
@@ -465,6 +467,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (APP.homeActivity == this) {
+			APP.homeActivity = null;
+		}
 		PgyUpdateManager.unregister();//注销版本更新检测
 		NativeCaller.Free();
 		Intent intent = new Intent();
