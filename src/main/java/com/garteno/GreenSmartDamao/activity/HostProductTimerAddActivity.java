@@ -36,6 +36,12 @@ public class HostProductTimerAddActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_wifi_product_timer_add);
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Looks up ids from activity_wifi_product_timer_add, so it works only after setContentView.
 	 */
