@@ -168,6 +168,11 @@ public class IpCameraSearch extends BaseFragmentActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         nvcP2PComm.DestoryP2PComm();
+        mWindowManager.removeView(mDialogText);
+        db.close();
+        if (m_inst == this) {
+            m_inst = null;
+        }
     }
 
     @Override
