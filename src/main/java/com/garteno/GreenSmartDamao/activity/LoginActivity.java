@@ -395,13 +395,17 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
                 dialogUtil.dismissLoading();
                 JSONObject jsonObject = JSON.parseObject(t);
                 System.out.println("sssss = " + t);
-                if (jsonObject != null) {
+                if (jsonObject != null && Constant.http_success.equals(jsonObject.getString("success"))) {
 
                     Toast.makeText(getApplicationContext(), getString(R.string.Logging_In), Toast.LENGTH_SHORT).show();
                     String userid = jsonObject.getString("id");
                     String userName = jsonObject.getString("name");
                     loginOther(userid, thirdPlatUrl, userName);
 
+                } else if (jsonObject != null) {
+                    Dialog dialog = new DialogActivity(LoginActivity.this, R.style.YesOrNoDialog, getString(R.string.err));
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
                 }
             }
         });
