@@ -379,6 +379,7 @@ public class RFPanelListActivity extends BaseFragmentActivity {
 		// top. For byte 4, 0x12 (00010010) becomes 0x48 (01001000). Byte 7 is not touched by this
 		// loop.
 		for (int j = 4; j < 7; j++) {
+			temp = 0;
 			for (int i = 0; i < 8; i++) {
 				temp = (byte) (temp | (A[j] & 1)); // 赋值
 				if (i < 7) {
