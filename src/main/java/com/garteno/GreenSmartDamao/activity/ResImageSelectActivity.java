@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.garteno.GreenSmartDamao.APP;
 import com.garteno.GreenSmartDamao.R;
@@ -92,7 +92,7 @@ public class ResImageSelectActivity extends BaseFragmentActivity {
 			}
 			// Square tiles, each one third of the screen width: 1080 px wide gives 360 × 360
 			// tiles. FIT_XY stretches each picture to fill its tile.
-			holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(windowWidth/3,windowWidth/3));
+			holder.imageView.setLayoutParams(new AbsListView.LayoutParams(windowWidth/3,windowWidth/3));
 			holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			holder.imageView.setImageBitmap(BaseFragmentActivity.getPic_Res(position));
 			return convertView;
