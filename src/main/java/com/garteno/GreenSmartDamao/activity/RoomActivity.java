@@ -675,13 +675,15 @@ public class RoomActivity extends BaseFragmentActivity implements View.OnClickLi
             videoDataLen = len;
             Message msg = new Message();
             // Only H264 frames (h264Data == 1) update the size and set what to 1. Any other frame
-            // is sent with what 0, which mHandler neither draws nor uses to reset
+            // is sent with what 2, which mHandler does not draw but uses to reset
             // bDisplayFinished.
             if (h264Data == 1) {
                 nVideoWidths = width;
                 nVideoHeights = height;
                 isH264 = true;
                 msg.what = 1;
+            } else {
+                msg.what = 2;
             }
             mHandler.sendMessage(msg);
         }
@@ -778,6 +780,7 @@ public class RoomActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         // Releases the native camera layer when the screen is destroyed.
+        stopIpcam(strDID);
         NativeCaller.Free();
         super.onDestroy();
     }
@@ -797,6 +800,9 @@ public class RoomActivity extends BaseFragmentActivity implements View.OnClickLi
             // before init() connects to the new camera. A null strDID skips this step.
             case 82://房间发生改变
                 roomEntity = (RoomEntity) event.getObj();
+                stopIpcam(strDID);
+                tag = 0;
+                Ipcamera.setBackgroundResource(R.drawable.header_red_led);
                 if(strDID != null && !strDID.equals(roomEntity.getRoomItem().getIpcamera())){
                     NativeCaller.Free();
                     NativeCaller.PPPPInitialOther("ADCBBFAOPPJAHGJGBBGLFLAGDBJJHNJGGMBFBKHIBBNKOKLDHOBHCBOEHOKJJJKJBPMFLGCPPJMJAPDOIPNL");
