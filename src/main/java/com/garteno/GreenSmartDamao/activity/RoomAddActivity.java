@@ -405,7 +405,7 @@ public class RoomAddActivity extends BaseFragmentActivity implements View.OnClic
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// 修改回车键功能: 切换软键盘
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 							.toggleSoftInput(
 									0,
