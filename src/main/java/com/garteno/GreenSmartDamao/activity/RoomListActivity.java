@@ -147,8 +147,8 @@ public class RoomListActivity extends BaseFragmentActivity {//房间中的"房�
 	}
 
 	public void onEventAsync(EventEntity eventEntity) {
-		// Every event reloads rList, so the adapter reads the fresh list on its next redraw.
-		rList = new RoomList();
+		// Every event reloads the rooms; the fresh list replaces rList on the UI thread.
+		final RoomList newList = new RoomList();
 		switch (eventEntity.getEventId()) {
 		// Cases 81 and 82 clear the picture cache and then fall through into 83. All three refresh
 		// every room's device list and redraw the grid.
@@ -156,7 +156,7 @@ public class RoomListActivity extends BaseFragmentActivity {//房间中的"房�
 		case 82://把房间拖动了
 			roomCache.evictAll();
 		case 83:
-			List<RoomEntity> list = rList.getList();
+			List<RoomEntity> list = newList.getList();
 			for (RoomEntity roomEntity : list) {
 				roomEntity.updateDeviceList();
 			}
@@ -164,12 +164,13 @@ public class RoomListActivity extends BaseFragmentActivity {//房间中的"房�
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					rList = newList;
 					roomAdapter.notifyDataSetChanged();
 				}
 			});
 			break;
 		case 100:
-			list = rList.getList();
+			list = newList.getList();
 			// num counts rooms with no devices. The grid redraws unless every room is empty, that
 			// is, unless n equals rList.size().
 			int num = 0;
@@ -183,6 +184,7 @@ public class RoomListActivity extends BaseFragmentActivity {//房间中的"房�
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					rList = newList;
 					if (n != rList.size()) {
 						roomAdapter.notifyDataSetChanged();
 					}
@@ -190,6 +192,12 @@ public class RoomListActivity extends BaseFragmentActivity {//房间中的"房�
 			});
 			break;
 		default:
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					rList = newList;
+				}
+			});
 			break;
 		}
 	}
