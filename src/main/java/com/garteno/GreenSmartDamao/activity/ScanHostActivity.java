@@ -146,8 +146,8 @@ public class ScanHostActivity extends BaseFragmentActivity {
 		// For configuration types, scanning starts only after the user answers the dialog. The
 		// other types set isfirst, so onResume starts the scan straight away.
 		if(type==TYPE_CONFIG_BIG_HOST||type==TYPE_CONFIG_NEW_WIFI||type==TYPE_CONFIG_Small_HOST){
-			// mac holds the network name from getNetworkTypeName, read once here. It is not
-			// refreshed if the user switches network afterwards.
+			// mac holds the network name from getNetworkTypeName, read here. It is read again
+			// when a host is selected, so a network switch afterwards is picked up.
 			mac = getNetworkTypeName(this);
 			showUpdateDialog();
 		}else{
@@ -157,8 +157,9 @@ public class ScanHostActivity extends BaseFragmentActivity {
 	}
 
 	private void disposeData() {
-		// hostDatas is never cleared, so each scan appends to the results of earlier scans. The
+		// hostDatas is cleared first, so each scan replaces the results of earlier scans. The
 		// pass below keeps one entry per UID.
+		hostDatas.clear();
 		for (int i = 0; i < list.size(); i++) {
 			String uid=list.get(i).getUID();
 			String ip=list.get(i).getIP();
@@ -251,6 +252,7 @@ public class ScanHostActivity extends BaseFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
+				mac = getNetworkTypeName(ScanHostActivity.this);
 				Intent tent = new Intent();
 				switch (type) {
 				case TYPE_ADD_SENSOR:
@@ -397,7 +399,9 @@ public class ScanHostActivity extends BaseFragmentActivity {
             if (typeName != null && typeName.length() > 0) {
                 // For example, "\"Home\"" becomes Home. When there is no extra info, the type name
                 // such as WIFI is used instead.
-                typeName=typeName.substring(1,typeName.length()-1);
+                if (typeName.length() > 1 && typeName.startsWith("\"") && typeName.endsWith("\"")) {
+                    typeName=typeName.substring(1,typeName.length()-1);
+                }
             } else {
                 typeName = info.getTypeName();
             }
