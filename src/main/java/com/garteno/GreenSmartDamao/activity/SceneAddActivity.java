@@ -258,7 +258,7 @@ public class SceneAddActivity extends BaseFragmentActivity implements OnClickLis
 		et_scene_name.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					InputMethodManager imm = (InputMethodManager) SceneAddActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
@@ -301,6 +301,9 @@ public class SceneAddActivity extends BaseFragmentActivity implements OnClickLis
 			if (sceneEntity != null) {
 				et_scene_name.setText(sceneEntity.getItem().getName());
 				et_scene_name.setSelection(sceneEntity.getItem().getName().length());
+			} else {
+				finish();
+				return;
 			}
 		}
 		// 设置场景命令列表
