@@ -52,7 +52,7 @@ public class SceneCommandInfoEditActivity extends BaseFragmentActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter toggles the soft keyboard. Returning false still delivers the key to the
 				// field.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					InputMethodManager imm = (InputMethodManager) SceneCommandInfoEditActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
@@ -62,7 +62,7 @@ public class SceneCommandInfoEditActivity extends BaseFragmentActivity {
 		et_time.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					InputMethodManager imm = (InputMethodManager) SceneCommandInfoEditActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
