@@ -113,9 +113,11 @@ public class StartActivity extends BaseActivity {
                 int deviceCount = hostList.getList().size();
                 deviceCount += pdu;
                 APP.app.getLang();
-                // checkLanguage always reaches changeLanguage, which saves first=OK before the
-                // "first" flag below is read; the routing below starts the next screen.
-                checkLanguage();
+                // On a launch where "first" is not yet set, checkLanguage reaches changeLanguage,
+                // which saves first=OK before the "first" flag below is read; the routing below
+                // starts the next screen.
+                if (!SharedPreferencesUtil.getByDefault(mContext, "first", "").equals("OK"))
+                    checkLanguage();
 
                 Intent ii;
                 // Routing rules. If the guide has not been seen, or "first" is not set, go to
