@@ -216,7 +216,7 @@ public class ThenDeviceActivity extends BaseFragmentActivity {
                 opera = 1;
             }
             byte[] noBytes = entity.getDeviceItem().getNo().getBytes();
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < 10 && i < noBytes.length; i++) {
                 cmdByte[i + 4] = noBytes[i];
             }
             // Channel 7 maps to 0xff, 8 maps to 0x00, and any other value is written as-is. Values
