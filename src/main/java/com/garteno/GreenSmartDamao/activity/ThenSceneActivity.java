@@ -89,7 +89,7 @@ public class ThenSceneActivity extends BaseFragmentActivity {
             // This check runs over every command before anything is posted. A single panel in
             // 3001–3012 aborts the whole save and leaves the screen open, so a scene is posted in
             // full or not at all.
-            if (se.getDeviceEntity().getDeviceItem().getPanel_id() == 3001
+            if (se.getDeviceEntity() != null && (se.getDeviceEntity().getDeviceItem().getPanel_id() == 3001
                     || se.getDeviceEntity().getDeviceItem().getPanel_id() == 3002
                     || se.getDeviceEntity().getDeviceItem().getPanel_id() == 3003
                     || se.getDeviceEntity().getDeviceItem().getPanel_id() == 3004
@@ -100,7 +100,7 @@ public class ThenSceneActivity extends BaseFragmentActivity {
                     || se.getDeviceEntity().getDeviceItem().getPanel_id() == 3009
                     || se.getDeviceEntity().getDeviceItem().getPanel_id() == 3011
                     || se.getDeviceEntity().getDeviceItem().getPanel_id() == 3012
-                    || se.getDeviceEntity().getDeviceItem().getPanel_id() == 3010) {
+                    || se.getDeviceEntity().getDeviceItem().getPanel_id() == 3010)) {
                 ZZToast.showOnMainThread("Wifi设备暂不支持此功能");
                 return;
             }
