@@ -142,6 +142,8 @@ public class AirConditioningActivity extends DeviceBaseActivity implements
 			Log.d("cKey", cKey.toString());
 			break;
 		}
+		cursor.close();
+		db.close();
 		deviceEntity.fengsu = cWind;
 		if (cOnoff == 0) {
 			tv_power.setText(getString(R.string.On));
@@ -222,7 +224,7 @@ public class AirConditioningActivity extends DeviceBaseActivity implements
 
 	/**
 	 * Shows the label for the speed one step above cWind, wrapping back to auto: 0 shows weak, 1
-	 * middle, 2 powerful, 3 auto. It reads cWind as it is before the caller changes it.
+	 * middle, 2 powerful, 3 auto. Both speed keys call it with cWind one below the speed to show.
 	 */
 	private void fengshu() {
 		if (cWind == 0) {
@@ -416,12 +418,14 @@ public class AirConditioningActivity extends DeviceBaseActivity implements
 			if (ttt == 6) {
 				WifiIFClick(9);
 			} else {
+				// cWind first goes two below, so fengshu() shows one below the old speed.
+				cWind = (cWind + 2) % 4;
 				fengshu();
 				panelOnClick(9);
-				// cWind steps downward after the send and wraps from 0 to 3.
-				cWind--;
-				if (cWind == -1)
-					cWind = 3;
+				// cWind then steps up to the shown speed, so overall it steps downward and wraps from 0 to 3.
+				cWind++;
+				if (cWind == 4)
+					cWind = 0;
 			}
 			break;
 		default:
