@@ -1080,7 +1080,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
      * Written by event 190 (or the six-port outlet's state report) on the main thread and cleared by
      * the outlet worker.
      */
-    boolean bOutlet6 = false;
+    volatile boolean bOutlet6 = false;
     Thread threadOutlet = null;
 
     /**
@@ -1104,9 +1104,9 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
                 } catch (InterruptedException ignored) {
                 }
             }
-            deviceEntity.sendCommandOutlet6Switch(id, on);
-            // The flag is cleared after every send, so the next id waits for a fresh event 190.
+            // The flag is cleared before every send, so the next id waits for a fresh event 190.
             bOutlet6 = false;
+            deviceEntity.sendCommandOutlet6Switch(id, on);
         }
     }
 
