@@ -41,6 +41,7 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
 	private TextView text1;
 	private TextView text2;
 	private TextView text3;
+	private int popKey;
 
 	private void initView() {
 		text1 = (TextView) findViewById(R.id.text_view1);
@@ -76,7 +77,9 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
 					text2.setText(deviceKeyNameItem.getName());
 					break;
 				case 3:
-					text3.setText(deviceKeyNameItem.getName());
+					if (text3 != null) {
+						text3.setText(deviceKeyNameItem.getName());
+					}
 					break;
 
 				default:
@@ -93,6 +96,7 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
 	 */
 	private void showPopWin(final int key) {
 
+		popKey = key;
 		// The window is built only on the first call; later calls show the same window again.
 		if (pop_key == null) {
 
@@ -111,7 +115,7 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
 				public void onClick(View v) {
 					// The tens digit is the key and the ones digit is 2 for On and 1 for Off. For
 					// example, key 2 gives "22", which parses to 22, and its Off gives 21.
-					panelOnClick(Integer.parseInt(key + "" + 2));
+					panelOnClick(Integer.parseInt(popKey + "" + 2));
 				}
 			});
 			tv_close_pop_tow_switch_panel
@@ -119,7 +123,7 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
 
 						@Override
 						public void onClick(View v) {
-							panelOnClick(Integer.parseInt(key + "" + 1));
+							panelOnClick(Integer.parseInt(popKey + "" + 1));
 						}
 					});
 
