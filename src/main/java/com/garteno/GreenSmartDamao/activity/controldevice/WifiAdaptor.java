@@ -35,6 +35,7 @@ public class WifiAdaptor extends DeviceBaseActivity implements
 			imageView5, imageView6;
 
 	PopupWindow pop_key;
+	private int popKey;
 	TextView tv_open_pop_tow_switch_panel = null;
 	TextView tv_close_pop_tow_switch_panel = null;
 	private Runnable runnable;
@@ -97,6 +98,7 @@ public class WifiAdaptor extends DeviceBaseActivity implements
 	 * 
 	 */
 	private void showPopWin(final int key) {
+		popKey = key;
 
 		// The window is built only on the first call; later calls show the same window again.
 		if (pop_key == null) {
@@ -119,14 +121,14 @@ public class WifiAdaptor extends DeviceBaseActivity implements
 						public void onClick(View v) {
 							// The tens digit is the key and the ones digit is 2 for On and 1 for
 							// Off. For example, key 3 gives 32 for On and 31 for Off.
-							panelOnClick(Integer.parseInt(key + "" + 2));
+							panelOnClick(Integer.parseInt(popKey + "" + 2));
 						}
 					});
 			tv_close_pop_tow_switch_panel
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							panelOnClick(Integer.parseInt(key + "" + 1));
+							panelOnClick(Integer.parseInt(popKey + "" + 1));
 						}
 					});
 
