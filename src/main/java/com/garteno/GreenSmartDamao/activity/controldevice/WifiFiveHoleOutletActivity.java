@@ -179,6 +179,7 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements Vi
             // In any other mode the command goes straight to the host. Each command shows loading,
             // and the loading is dismissed with a timeout toast after 3 s unless a status event
             // arrives first.
+            handler.removeCallbacks(runnable);
             switch (v.getId()) {
                 case R.id.tv_on:
                     APP.app.dorterioHost.wififive((byte) 0xff, true);
@@ -270,12 +271,14 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements Vi
      * 弹出对话框窗口
      **/
     PopupWindow pop_key;
+    private int popKey;
 
     /**
      * 显示操作页面
      */
     private void showPopWin(final int key) {
         // The popup is inflated once and reused on later calls.
+        popKey = key;
         if (pop_key == null) {
             View contentView = getLayoutInflater().inflate(R.layout.pop_two_switcher_panel, null);
             TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
@@ -288,13 +291,13 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements Vi
                 @Override
                 public void onClick(View v) {
                     // Key 1 gives code 12 here and 11 from the close button.
-                    panelOnClick(Integer.parseInt(key + "2"));
+                    panelOnClick(Integer.parseInt(popKey + "2"));
                 }
             });
             tv_close_pop_win.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    panelOnClick(Integer.parseInt(key + "1"));
+                    panelOnClick(Integer.parseInt(popKey + "1"));
                 }
             });
             pop_key = new PopupWindow(contentView, popWidth, popHeight, true);
