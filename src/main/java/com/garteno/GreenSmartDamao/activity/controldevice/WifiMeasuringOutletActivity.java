@@ -93,7 +93,7 @@ public class WifiMeasuringOutletActivity extends DeviceBaseActivity implements O
 					panelOnClick(1);
 					break;
 				case R.id.imageView2:
-					panelOnClick(1);
+					panelOnClick(0);
 					break;
 				case R.id.btn_measuing:
 					ZZToast.showOnMainThread(getString(R.string.no_w));
