@@ -78,14 +78,14 @@ public class WifiMeasuringOutletInfoActivity extends BaseFragmentActivity {
 				/**
 				 * 当前电量，需要算出来，电量的单位为度
 				 */
-				float dianliang=Integer.parseInt(powerDissipation[3])/3.6E06F;//当前电量
+				float dianliang=Long.parseLong(powerDissipation[3])/3.6E06F;//当前电量
 				// Field 3 is divided by 3,600,000 to get units of 度. For example, 7200000 becomes
 				// 2.0.
 				tv_electricQuantity.setText(String.valueOf(dianliang));
 				tv_electricity.setText(String.valueOf(powerDissipation[2]));
 				tv_powerDissipation.setText(String.valueOf(powerDissipation[0]));
 				tv_voltage.setText(String.valueOf(powerDissipation[1]));
-				tv_totalTransmissionEnergy.setText(String.valueOf(Integer.parseInt(powerDissipation[3])/3.6E06F));
+				tv_totalTransmissionEnergy.setText(String.valueOf(Long.parseLong(powerDissipation[3])/3.6E06F));
 			}
 		}
 	}
