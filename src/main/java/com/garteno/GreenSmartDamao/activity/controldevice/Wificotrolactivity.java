@@ -44,7 +44,7 @@ public class Wificotrolactivity extends DeviceBaseActivity implements View.OnCli
                     panelOnClick(1);
                     break;
                 case R.id.imageView2:
-                    panelOnClick(1);
+                    panelOnClick(0);
                     break;
             }
         } else {
