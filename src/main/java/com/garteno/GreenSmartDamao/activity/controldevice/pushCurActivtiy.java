@@ -82,6 +82,8 @@ public class pushCurActivtiy extends DeviceBaseActivity implements View.OnClickL
                 case R.id.tv_one_left:
                     showLoading();
                     iv1.setSelected(true);
+                    iv2.setSelected(false);
+                    iv3.setSelected(false);
                     iv2.setEnabled(false);
                     iv3.setEnabled(false);
                     oneWayClick(0);
@@ -99,6 +101,8 @@ public class pushCurActivtiy extends DeviceBaseActivity implements View.OnClickL
                 case R.id.tv_one_right:
                     showLoading();
                     iv3.setSelected(true);
+                    iv1.setSelected(false);
+                    iv2.setSelected(false);
                     iv2.setEnabled(false);
                     iv1.setEnabled(false);
                     oneWayClick(4);
@@ -116,6 +120,8 @@ public class pushCurActivtiy extends DeviceBaseActivity implements View.OnClickL
                 case R.id.pause:
                     showLoading();
                     iv2.setSelected(true);
+                    iv1.setSelected(false);
+                    iv3.setSelected(false);
                     iv1.setEnabled(false);
                     iv3.setEnabled(false);
                     oneWayClick(2);
