@@ -37,14 +37,19 @@ public class SmartLinkExportObject {
 				config.put("ssid", ssid);
 				config.put("password", pwd);
 				byte[] data = (LINK + JSON.toJSONString(config)).getBytes(StandardCharsets.UTF_8);
+				DatagramSocket socket = null;
 				try {
-					DatagramSocket socket = new DatagramSocket();
+					socket = new DatagramSocket();
 					socket.setBroadcast(true);
 					InetAddress to = InetAddress.getByName(System.getProperty("greensmart.discovery", "255.255.255.255"));
 					socket.send(new DatagramPacket(data, data.length, to, PORT));
 					socket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (socket != null) {
+						socket.close();
+					}
 				}
 				if (!closed) {
 					handler.sendEmptyMessage(FIND_DEVICE);
