@@ -76,7 +76,9 @@ public class AccountManagementActivity extends BaseFragmentActivity implements V
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
-                    changeName();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        changeName();
+                    }
                     return true;
                 } else {
                     return false;
@@ -231,6 +233,7 @@ public class AccountManagementActivity extends BaseFragmentActivity implements V
                                 if (Constant.http_success.equals(object.getString("success"))) {
                                     et_nick.setEnabled(false);
                                     login.setName(et_nick.getText().toString());
+                                    old_name = login.getName();
                                     APP.app.setLogin(login, true);
                                     EventBus.getDefault().post(new EventEntity(16));
                                     show();
