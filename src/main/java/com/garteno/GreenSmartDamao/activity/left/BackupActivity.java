@@ -127,6 +127,8 @@ public class BackupActivity extends BaseFragmentActivity implements View.OnClick
             });
 
 
+        } else {
+            dialogUtil.dismissLoading();
         }
 
     }
