@@ -241,11 +241,11 @@ public class BackupListActivity extends BaseFragmentActivity implements View.OnC
     }
 
     void getList() {
-        dialogUtil.showLoading(mContext);
         AjaxParams params = new AjaxParams();
         LoginEntity login = APP.app.getLogin(mContext);
 
         if (login != null) {
+            dialogUtil.showLoading(mContext);
             params.put("userid", login.getUserid());
             params.put("page", "1");
             params.put("rows", "10");
@@ -284,6 +284,7 @@ public class BackupListActivity extends BaseFragmentActivity implements View.OnC
                                     backupList = null;
 
                                 }
+                                pos = -1;
                                 my.notifyDataSetChanged();
                             }
                         }
