@@ -86,11 +86,11 @@ public class ChangePwdActivity extends BaseFragmentActivity implements
 		LoginEntity entity = APP.app.getLogin(mContext);
 		if (entity != null) {
 			// The checks run in order and stop at the first one that fails: an empty old password,
-			// then a new password that differs from its repeat, then special characters. The
+			// then an empty new password or one that differs from its repeat, then special characters. The
 			// request is sent only when all three pass.
 			if (et_old_pwd.getText().toString().length() < 1) {
 				dialogUtil.showToast(mContext, getString(R.string.Oldpwd));
-			} else if(!et_new_pwd.getText().toString().equals(et_new_pwd1.getText().toString())){
+			} else if(et_new_pwd.getText().toString().length() < 1 || !et_new_pwd.getText().toString().equals(et_new_pwd1.getText().toString())){
 				dialogUtil.showToast(mContext, getString(R.string.Please_enter_new_pwd));
 			}else if(isSpecialChar(et_new_pwd.getText().toString())||isSpecialChar(et_new_pwd1.getText().toString())){
 				// Special characters get a modal dialog that a touch outside cannot close, unlike
