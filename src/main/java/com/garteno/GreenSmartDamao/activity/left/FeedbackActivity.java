@@ -109,6 +109,8 @@ public class FeedbackActivity extends BaseFragmentActivity implements
                     }
                 }
             });
+        } else {
+            dialogUtil.dismissLoading();
         }
     }
 
