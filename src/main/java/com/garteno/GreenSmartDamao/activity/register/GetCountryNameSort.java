@@ -13,7 +13,7 @@ public class GetCountryNameSort {
     public String getSortLetter(String sortKey) {
         String letter = "#";
 
-        if (sortKey == null) {
+        if (sortKey == null || sortKey.length() == 0) {
             return letter;
         }
         sortKey = characterParser.getSelling(sortKey);
