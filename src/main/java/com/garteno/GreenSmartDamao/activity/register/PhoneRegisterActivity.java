@@ -101,7 +101,9 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 						String des = json.optString("detail");
 
 						tvTimer.setVisibility(View.GONE);
-						timer1.onFinish();
+						if (timer1 != null) {
+							timer1.onFinish();
+						}
 						tv_resnd.setVisibility(View.GONE);
 						havecode.setVisibility(View.VISIBLE);
 						int status = json.optInt("status");
@@ -110,6 +112,11 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						tvTimer.setVisibility(View.GONE);
+						tv_resnd.setVisibility(View.GONE);
+						havecode.setVisibility(View.VISIBLE);
+						dialogUtil.showToast(PhoneRegisterActivity.this, getString(R.string.common_jsonnull_message));
 
 					}
 
@@ -150,12 +157,14 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						register.setEnabled(true);
 						dialogUtil.dismissLoading();
 						dialogUtil.showToast(PhoneRegisterActivity.this, getString(R.string.common_jsonnull_message));
 					}
 
 					@Override
 					public void onSuccess(String t) {
+						register.setEnabled(true);
 						System.out.println("register result = " + t);
 
 
@@ -179,6 +188,9 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 								if (jsonObject.getString("message").equals("用户名已存在")){
 									dialogUtil.dismissLoading();
 									zzToast.show(getString(R.string.alreadyUserName), 2000);
+								} else {
+									dialogUtil.dismissLoading();
+									zzToast.show(getString(R.string.Registration_failed), 2000);
 								}
 							}else{
 								dialogUtil.dismissLoading();
@@ -191,7 +203,6 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 					}
 
 				});
-		register.setEnabled(true);
 	}
 
 
@@ -347,6 +358,11 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 						EventEntity eventEntity = new EventEntity(200);
 						EventBus.getDefault().post(eventEntity);
 						finish();
+					} else {
+						zzToast.show(getString(R.string.Registration_success), 2000);
+						EventEntity eventEntity = new EventEntity(200);
+						EventBus.getDefault().post(eventEntity);
+						finish();
 					}
 
 				}
@@ -475,6 +491,9 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		SMSSDK.unregisterEventHandler(eh);
+		if (timer1 != null) {
+			timer1.cancel();
+		}
 	}
 
 	public void onEventMainThread(EventEntity eventEntity) {
