@@ -120,6 +120,7 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements
                     public void onFailure(Throwable t, int errorNo,
                                           String strMsg) {
                         dialogUtil.dismissLoading();
+                        tvOk.setEnabled(true);
                         dialogUtil.showToast(
                                 PhoneRegisterLoginActivity.this,
                                 getString(R.string.common_jsonnull_message));
@@ -154,6 +155,7 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements
                                     finish();
                                 }
                             } else {
+                                tvOk.setEnabled(true);
 
                                 // A non-success reply that carries loginid counts as an email
                                 // outcome. The screen reports email success and closes only when
@@ -168,6 +170,9 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements
                                                 200);
                                         EventBus.getDefault().post(event);
                                         finish();
+                                }else{
+                                        dialogUtil.dismissLoading();
+                                        zzToast.show(getString(R.string.Registration_failed),2000);
                                 }
                                 }else if(js.containsKey("message")) {
                                     String s = js.getString("message");
@@ -175,6 +180,9 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements
                                     if (s.equals("用户名已存在")) {
                                         dialogUtil.dismissLoading();
                                         zzToast.show(getString(R.string.alreadyUserName), 2000);
+                                    }else{
+                                        dialogUtil.dismissLoading();
+                                        zzToast.show(getString(R.string.Registration_failed),2000);
                                     }
 
                                 }else{
@@ -185,12 +193,11 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements
                             }
                         } else {
                             dialogUtil.dismissLoading();
+                            tvOk.setEnabled(true);
                             dialogUtil.showToast(PhoneRegisterLoginActivity.this,getString(R.string.Registration_failed));
                         }
                     }
                 });
-        // post returns at once, so this runs before either callback, not after the reply.
-        tvOk.setEnabled(true);
     }
 
     private void initListener() {
@@ -247,7 +254,7 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements
     private void sendEmail() {
         String mail = autoCompleteTextView.getText().toString();
 
-        if (mail != null && mail.matches("^[a-zA-Z0-9_]+@[a-zA-Z0-9]+\\.[a-zA-Z0-9]+$")) {
+        if (mail != null && mail.matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+$")) {
             doRegister(2);
         } else {
             ZZToast.showOnMainThread(getString(R.string.mail_filed));
