@@ -246,7 +246,7 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
             }
             // Expected form is "<number>:3DD", for example "ABCDEFGHIJ:3DD", which is 10 + 1 + 3 =
             // 14 characters. arrs[0] is the part before the colon.
-            final String[] arrs = strQR.split(":");
+            final String[] arrs = strQR.split(":", -1);
             if(arrs[1].equals("3DD")){
                 //判断是否添加过
                 for(DeviceEntity entity:list){
@@ -578,6 +578,7 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
                     t=Integer.parseInt(s);
                 }catch (Exception e){
                     Toast.makeText(CaptureActivity.this,getString(R.string.code_error) , Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Log.e("handlerQR", "handlerQR: "+t );
                 if(t>0&&t<=3){
@@ -1069,13 +1070,14 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
         mess[7] = (byte) Integer.parseInt(
                 esid.substring(6, 8), 16);
 
-        // 字节4~6按位倒序，end 不在字节之间清零
+        // 字节4~6按位倒序，end 在每个字节之前清零
         byte end = 0;
         // Bits of bytes 4 to 6 are reversed, and byte 7 is kept as read. At step i the loop reads
         // original bit i, so the sign bits that >> shifts in are never read. For example,
         // "12345641" gives 01 FA 00 00 48 2C 6A 41, because 0x12 becomes 0x48, 0x34 becomes 0x2C
         // and 0x56 becomes 0x6A.
         for (int j = 4; j < 7; j++) {
+            end = 0;
             for (int i = 0; i < 8; i++) {
                 end |= (mess[j] & 0x00000001);
                 if (i < 7) {
