@@ -42,12 +42,10 @@ public class VoiceDataUtils {
 
 
     /**
-     * Only the first entity with this device_id is removed, though getVoiceListForDeviceID can
-     * return several.
+     * Every entity with this device_id is removed, as returned by getVoiceListForDeviceID.
      */
     public synchronized void deleteDeviceKeyNameListForDeviceID(int device_id) {
-        VoiceEntity userDeviceEntity = getUserDeviceEntityForDeviceID(device_id);
-        if (userDeviceEntity != null) {
+        for (VoiceEntity userDeviceEntity : getVoiceListForDeviceID(device_id)) {
             voiceList.remove(userDeviceEntity);
 
             SysDB.getInstance().delVoice(userDeviceEntity.getVoiceItem());
