@@ -116,7 +116,12 @@ public class DeviceItem {
 	public DeviceItem(int id, int chuan_id, int host_id, String name,
 			int panel_id, int sort_num, int room_id) {
 		this.id = id;
+		this.chuan_id = chuan_id;
+		this.host_id = host_id;
 		this.name = name;
+		this.panel_id = panel_id;
+		this.sort_num = sort_num;
+		this.room_id = room_id;
 	}
 
 	public int getChuan_id() {
@@ -147,8 +152,8 @@ public class DeviceItem {
 	}
 
 	public String getIp() {
-		if (name == null) {
-			name = "";
+		if (ip == null) {
+			ip = "";
 		}
 		return ip;
 	}
