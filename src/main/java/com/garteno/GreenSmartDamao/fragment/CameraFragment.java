@@ -1,5 +1,6 @@
 package com.garteno.GreenSmartDamao.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -54,6 +55,7 @@ public class CameraFragment extends Fragment implements BridgeService.AddCameraI
 
     private Dialog loginDialog;
     private EditText etPass;
+    private EditText etName;
     private SwipeMenuListView mListView;
     private CameraAdapter cameraAdapter;
     private IpCamEntity ipCamEntity;
@@ -225,10 +227,10 @@ public class CameraFragment extends Fragment implements BridgeService.AddCameraI
                         ipCamEntity = ipCamList.get(position);
                         // A wrong password asks for a new one. Offline cameras get a toast and a
                         // reconnect. Only online cameras open the editor.
-                        if (typeMap.get(ipCamEntity.getIpCamItem().getUid()).equals(getString(R.string.pppp_status_pwd_error))) {
+                        if (getString(R.string.pppp_status_pwd_error).equals(typeMap.get(ipCamEntity.getIpCamItem().getUid()))) {
                             showLoginDialog(ipCamEntity.getIpCamItem().getUid());
                         } else {
-                            if (!typeMap.get(ipCamEntity.getIpCamItem().getUid()).equals(getString(R.string.pppp_status_online))) {
+                            if (!getString(R.string.pppp_status_online).equals(typeMap.get(ipCamEntity.getIpCamItem().getUid()))) {
                                 ZZToast.showOnMainThread(getString(R.string.ip_offline));
                                 done(ipCamEntity.getIpCamItem().getUid(), "admin", ipCamEntity.getIpCamItem().getPwd());
                             } else {
@@ -244,6 +246,7 @@ public class CameraFragment extends Fragment implements BridgeService.AddCameraI
                         }
                         break;
                     case 1:
+                        NativeCaller.StopPPPP(ipCamList.get(position).getIpCamItem().getUid());
                         ipCamList.deleteIpCam(position);
                         ToastUtils.showLongToastSafe(getActivity(), getString(R.string.delete_suc));
                         cameraAdapter.notifyDataSetChanged();
@@ -260,7 +263,8 @@ public class CameraFragment extends Fragment implements BridgeService.AddCameraI
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ipCamEntity = ipCamList.get(position);
                 System.out.println("aaa  " + typeMap.get(ipCamEntity.getIpCamItem().getUid()));
-                // Waits 500 ms before play(). A second tap within that time posts runPlay again.
+                // Waits 500 ms before play(). A second tap within that time replaces the pending one.
+                handler.removeCallbacks(runPlay);
                 handler.postDelayed(runPlay, 500);
             }
         });
@@ -270,10 +274,10 @@ public class CameraFragment extends Fragment implements BridgeService.AddCameraI
     private void play() {
         // Same rules as the Edit menu: a wrong password asks again, offline reconnects, and only
         // online starts playback.
-        if (typeMap.get(ipCamEntity.getIpCamItem().getUid()).equals(getString(R.string.pppp_status_pwd_error))) {
+        if (getString(R.string.pppp_status_pwd_error).equals(typeMap.get(ipCamEntity.getIpCamItem().getUid()))) {
             showLoginDialog(ipCamEntity.getIpCamItem().getUid());
         } else {
-            if (!typeMap.get(ipCamEntity.getIpCamItem().getUid()).equals(getString(R.string.pppp_status_online))) {
+            if (!getString(R.string.pppp_status_online).equals(typeMap.get(ipCamEntity.getIpCamItem().getUid()))) {
                 ZZToast.showOnMainThread(getString(R.string.ip_offline));
                 done(ipCamEntity.getIpCamItem().getUid(), "admin", ipCamEntity.getIpCamItem().getPwd());
             } else {
@@ -319,12 +323,12 @@ public class CameraFragment extends Fragment implements BridgeService.AddCameraI
     }
 
     private void showLoginDialog(final String strDID) {
-        // The dialog is built once and reused. The fields and strDID are captured from this first
-        // build.
+        // The dialog is built once and reused. The fields are refilled for the current camera on
+        // each show.
         if (loginDialog == null) {
             View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_ip_camera_login_layout,
                     null);
-            final EditText etName = (EditText) dialogView.findViewById(R.id.et_name);
+            final EditText etName = this.etName = (EditText) dialogView.findViewById(R.id.et_name);
             final EditText etPass = this.etPass = (EditText) dialogView.findViewById(R.id.et_pass);
             CheckBox isShow = (CheckBox) dialogView.findViewById(R.id.cb_show);
             etName.setText(ipCamEntity.getIpCamItem().getUsername());
@@ -356,7 +360,7 @@ public class CameraFragment extends Fragment implements BridgeService.AddCameraI
                     // Reconnects with the typed password first, then saves the new name and
                     // password and reloads the list.
                     dialogUtil.showLoading(getActivity());
-                    done(strDID, "admin", etPass.getEditableText().toString());
+                    done(ipCamEntity.getIpCamItem().getUid(), "admin", etPass.getEditableText().toString());
                     ipCamEntity.getIpCamItem().setUsername(etName.getEditableText().toString());
                     ipCamEntity.getIpCamItem().setPwd(etPass.getEditableText().toString());
                     ipCamEntity.update();
@@ -381,9 +385,10 @@ public class CameraFragment extends Fragment implements BridgeService.AddCameraI
             });
             loginDialog = builder.create();
         }
-        // Clears the password only when the dialog is not already on screen, so the user's typing
-        // is kept.
+        // Refills the name and clears the password only when the dialog is not already on screen,
+        // so the user's typing is kept.
         if (!loginDialog.isShowing()) {
+            etName.setText(ipCamEntity.getIpCamItem().getUsername());
             etPass.setText("");
         }
         loginDialog.show();
@@ -466,7 +471,10 @@ public class CameraFragment extends Fragment implements BridgeService.AddCameraI
         if (type == 0) {
             Intent it = new Intent("drop");
             it.putExtra("ifdrop", param);
-            getActivity().sendBroadcast(it);
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.sendBroadcast(it);
+            }
         }
 
     }
@@ -551,6 +559,11 @@ public class CameraFragment extends Fragment implements BridgeService.AddCameraI
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        BridgeService.setIpcamClientInterface(null);
+        BridgeService.setAddCameraInterface(null);
+        handler.removeCallbacks(runUpdate);
+        handler.removeCallbacks(runPlay);
+        PPPPMsgHandler.removeCallbacksAndMessages(null);
         // Stops every connection still held by the current list.
         for (IpCamEntity ipCamEntity : ipCamList.getList()) {
             NativeCaller.StopPPPP(ipCamEntity.getIpCamItem().getUid());
