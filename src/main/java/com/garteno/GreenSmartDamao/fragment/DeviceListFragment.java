@@ -58,14 +58,14 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
             case 1:
                 if (devicePageFragment == null) {
                     devicePageFragment = new DevicePageFragment();
-                    fragmentTransaction.add(R.id.fLayout, devicePageFragment);
+                    fragmentTransaction.add(R.id.fLayout, devicePageFragment, "devicePage");
                 } else
                     fragmentTransaction.show(devicePageFragment);
                 break;
             case 2:
                 if (cameraFragment == null) {
                     cameraFragment = new CameraFragment();
-                    fragmentTransaction.add(R.id.fLayout, cameraFragment);
+                    fragmentTransaction.add(R.id.fLayout, cameraFragment, "camera");
                 } else
                     fragmentTransaction.show(cameraFragment);
                 break;
@@ -132,6 +132,8 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
         // Must be assigned before init(), which begins a transaction on it. The child manager
         // keeps both tab fragments nested inside this one.
         fragmentManager = getChildFragmentManager();
+        devicePageFragment = (DevicePageFragment) fragmentManager.findFragmentByTag("devicePage");
+        cameraFragment = (CameraFragment) fragmentManager.findFragmentByTag("camera");
         init();
         return view;
     }
