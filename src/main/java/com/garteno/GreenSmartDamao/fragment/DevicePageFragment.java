@@ -199,7 +199,7 @@ public class DevicePageFragment extends Fragment {
                     // In the first group, an entry with panel id 10000 shows a 300×300 QR code of
                     // its uid that closes on tap. Every other device is passed on as event 11
                     // carrying the entity.
-                    if (groupPosition==0&&deviceEntity.getDeviceItem().getPanel_id()==10000) {
+                    if (groupPosition==0&&deviceEntity!=null&&deviceEntity.getDeviceItem().getPanel_id()==10000) {
                         if (deviceEntity != null) {
                             final AlertDialog qrDialog = new AlertDialog.Builder(getActivity()).create();
                             qrDialog.show();
@@ -251,12 +251,12 @@ public class DevicePageFragment extends Fragment {
                         System.out.println("22222222222222222222222222222222222222222222222222" );
                         if (classList.getList().get(groupPosition).getDeviceClassItem().getName()
                                 .equals(APP.getContext().getResources().getString(R.string.not_yet))){
-                            // Pending entries are removed at the same index from wifiDevice and
-                            // wifiList. When the last one goes, classList is replaced with a fresh
+                            // Pending entries are removed by index from wifiDevice and by number
+                            // from wifiList. When the last one goes, classList is replaced with a fresh
                             // DeviceClassList that selcet has not extended, which drops the
                             // pending group from view.
-                            wifiDevice.remove(childPosition);
-                            wifiList.remove(childPosition);
+                            DeviceEntity removed = wifiDevice.remove(childPosition);
+                            wifiList.remove(removed.getDeviceItem().getNo());
                             if (wifiDevice.isEmpty()) {
                                 classList = new DeviceClassList();
                             }
@@ -344,7 +344,7 @@ public class DevicePageFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isRefreshOver){
+                        if (!isRefreshOver && getActivity() != null){
                             getActivity().runOnUiThread(new Runnable()
                             {
                                 @Override
@@ -1043,7 +1043,7 @@ public class DevicePageFragment extends Fragment {
 
         @Override
         public int getGroupType(int groupPosition) {
-            return 1;
+            return 0;
         }
 
         @Override
@@ -1053,7 +1053,7 @@ public class DevicePageFragment extends Fragment {
 
         @Override
         public int getChildType(int groupPosition, int childPosition) {
-            return 1;
+            return 0;
         }
 
         @Override
@@ -1228,6 +1228,8 @@ public class DevicePageFragment extends Fragment {
             if (holder == null) {
                 holder = new ViewHolderDevice(convertView);
             }
+            holder.iv_icon.setOnClickListener(null);
+            holder.iv_icon.setClickable(false);
 
             // Pending rows always show online in green, use their number as the uid line, and have
             // no favourite star.
