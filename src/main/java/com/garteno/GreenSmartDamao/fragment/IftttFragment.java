@@ -236,6 +236,7 @@ public class IftttFragment extends Fragment {
         // with the loading dialog.
         if (!hidden) {
             hostDatas.clear();
+            adapter.notifyDataSetChanged();
             startThread();
         }
     }
