@@ -49,8 +49,8 @@ public class SensorFragment extends Fragment{
 
     /**
      * The menu index follows the order items are added in setSMEListView: 0 is edit, 1 is delete.
-     * The empty view is swapped in only when the list is already empty at the time of the click.
-     * Otherwise the row at position is deleted and the adapter refreshed.
+     * The row at position is deleted and the adapter refreshed. The empty view is swapped in once
+     * the list is empty.
      */
     private void initListener() {
         listview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
@@ -61,12 +61,11 @@ public class SensorFragment extends Fragment{
                         showUpdateDialog(position);
                         break;
                     case 1:
+                        sDeviceList.del(position);
+                        adapter.notifyDataSetChanged();
                         if (sDeviceList.getList().size() == 0) {
                             listview.setVisibility(View.GONE);
                             llEmpty.setVisibility(View.VISIBLE);
-                        } else {
-                            sDeviceList.del(position);
-                            adapter.notifyDataSetChanged();
                         }
                         break;
                 }
@@ -247,17 +246,18 @@ public class SensorFragment extends Fragment{
     }
 
     /**
-     * EventBus delivers this on a background thread. The list is reloaded there, and only view
-     * updates are posted to the UI thread. Event 220 also hides the keyboard and forces the list
+     * EventBus delivers this on a background thread. The list is loaded there, and it is swapped in
+     * with the view updates posted to the UI thread. Event 220 also hides the keyboard and forces the list
      * visible. All other ids are ignored.
      */
     public void onEventAsync(EventEntity event) {
         switch (event.getEventId()) {
             case 100:
-                sDeviceList = DeviceList.getUserDeviceListByPanelId(2001, 2002);
+                final DeviceList list100 = DeviceList.getUserDeviceListByPanelId(2001, 2002);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        sDeviceList = list100;
                         adapter.notifyDataSetChanged();
                     }
 
@@ -266,10 +266,11 @@ public class SensorFragment extends Fragment{
 
                 break;
             case 220:
-                sDeviceList = DeviceList.getUserDeviceListByPanelId(2001, 2002);
+                final DeviceList list220 = DeviceList.getUserDeviceListByPanelId(2001, 2002);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        sDeviceList = list220;
                         hideKeyboard();
                         listview.setVisibility(View.VISIBLE);
                         llEmpty.setVisibility(View.GONE);
