@@ -80,16 +80,18 @@ public class UserFragment extends Fragment implements View.OnClickListener {
      * "0KB". With no login, no request is made. A missing file ends the method before posting.
      */
     private void backup() {
-        dialogUtil.showLoading(getContext());
         AjaxParams params = new AjaxParams();
         LoginEntity loginEntity = APP.app.getLogin(getContext());
         if (loginEntity != null) {
+            dialogUtil.showLoading(getContext());
             File sysFile = getContext().getDatabasePath("sys.db");
             params.put("userid", loginEntity.getUserid());
             params.put("filesize", sysFile.length() / 1024 + "KB");
             try {
                 params.put("file", sysFile);
             } catch (FileNotFoundException e) {
+                dialogUtil.dismissLoading();
+                dialogUtil.showToast(getContext(), getString(R.string.common_jsonnull_message));
                 return;
             }
             FinalHttp finalHttp = new FinalHttp();
@@ -122,7 +124,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     }
 
     private void init() {
-        tv_name.setText(APP.app.getLogin().getName());
+        LoginEntity loginEntity = APP.app.getLogin();
+        if (loginEntity != null) {
+            tv_name.setText(loginEntity.getName());
+        }
         tv_phone.setText(APP.app.getLoginName());
         showHeadImg();
     }
