@@ -46,8 +46,14 @@ public class HostSocketApis {
 			public void run() {
 				try {
 					synchronized (HostSocketApis.this) {
+						closeSocket();
 						socket = new Socket();
-						socket.connect(new InetSocketAddress(ip, PORT), 5000);
+						try {
+							socket.connect(new InetSocketAddress(ip, PORT), 5000);
+						} catch (IOException e) {
+							closeSocket();
+							throw e;
+						}
 						in = new DataInputStream(socket.getInputStream());
 						out = socket.getOutputStream();
 					}
@@ -145,6 +151,15 @@ public class HostSocketApis {
 				return false;
 			}
 		};
+	}
+
+	private void closeSocket() {
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/** Name as bytes, cut to 14. */
