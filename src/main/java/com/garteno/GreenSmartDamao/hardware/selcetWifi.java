@@ -35,7 +35,7 @@ public class selcetWifi {
 
 	private DatagramSocket socket;
 	private final Set<List<st_LanSearchInfo>> searches = Collections.newSetFromMap(new IdentityHashMap<List<st_LanSearchInfo>, Boolean>());
-	private ArrayList<String> deviceWifistr = new ArrayList<String>();
+	private volatile ArrayList<String> deviceWifistr = new ArrayList<String>();
 	private volatile GetInfo getInfo;
 	private volatile GetInfos getInfos;
 	private volatile GetDouInfos getDouInfos;
