@@ -241,7 +241,7 @@ public class IftttEntity {
 			// DAY_OF_WEEK minus one gives Sunday 0 through Saturday 6 for isRepeatByDayOfWeek.
 			if (getIftttItem().isRepeatByDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK) -1)){
 				if(calendar.get(Calendar.HOUR_OF_DAY) - hour >= 0){
-					if(calendar.get(Calendar.MINUTE) - min >= 0){
+					if(calendar.get(Calendar.HOUR_OF_DAY) > hour || calendar.get(Calendar.MINUTE) - min >= 0){
 						return true;
 
 
@@ -253,7 +253,7 @@ public class IftttEntity {
 		}else{
 
 			if(calendar.get(Calendar.HOUR_OF_DAY) - hour >= 0){
-				if(calendar.get(Calendar.MINUTE) - min >= 0){
+				if(calendar.get(Calendar.HOUR_OF_DAY) > hour || calendar.get(Calendar.MINUTE) - min >= 0){
 					return true;
 				}
 			}
