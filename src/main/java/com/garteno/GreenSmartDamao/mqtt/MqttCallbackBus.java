@@ -1137,7 +1137,7 @@ public class MqttCallbackBus implements MqttCallback {
                                         }
 
                                         for (int i = 0; i < res.length(); i++) {
-                                            if (list.size() < i) {
+                                            if (list.size() <= bulid - i) {
                                                 continue;
                                             }
 
