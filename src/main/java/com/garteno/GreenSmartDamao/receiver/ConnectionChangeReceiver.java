@@ -22,10 +22,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		// Each call sends exactly two events: network connected or disconnected, then Wi-Fi
 		// connected or disconnected. A mobile-only connection yields connect plus Wi-Fi
 		// disconnect.
-		if (!gprs.isConnected() && !wifi.isConnected()) {
+		if (!(gprs != null && gprs.isConnected()) && !wifi.isConnected()) {
 			EventEntity.sendNetDisconnectEvent();
 		}
-		if (gprs.isConnected() || wifi.isConnected()) {
+		if ((gprs != null && gprs.isConnected()) || wifi.isConnected()) {
 			EventEntity.sendNetConnectEvent();
 		}
 		if (wifi.isConnected()) {
