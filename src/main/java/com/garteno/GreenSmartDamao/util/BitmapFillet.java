@@ -9,6 +9,9 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Bitmaps from resources, and rounded corners.
  */
@@ -20,7 +23,15 @@ public class BitmapFillet {
 	public static Bitmap readBitMap(Context context, int resId) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+		InputStream is = context.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/** Rounds the corners of bitmap by roundPx (type ALL is the only one used). */
