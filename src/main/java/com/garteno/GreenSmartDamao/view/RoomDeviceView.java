@@ -352,6 +352,9 @@ public class RoomDeviceView {
 				itemHeight = PixelChangeUtils.dp2px(context, 84);
 			}
 			int round = Math.round(parentHeight / (itemHeight*1.0f));
+			if (round == 0) {
+				round = parentHeight < 0 ? -1 : 1;
+			}
 			System.out.println("RecyclerView DeviceAdapter " + parentHeight);
 			// The local itemHeight shadows the field. Rows split the remaining height evenly into
 			// the nearest whole number of nominal 84dp rows. For example, with parentHeight 520px
@@ -558,13 +561,13 @@ public class RoomDeviceView {
 	public void onEventAsync(EventEntity eventEntity) {
 		switch (eventEntity.getEventId()) {
 		case 100:
-			// The list is reloaded even during a drag. The adapter is only notified when no drag
-			// is in progress, so a refresh does not move rows under the finger.
-			deviceList = DeviceList.getRoomDevice(roomEntity.getRoomItem().getId());
-			if (!isDrag) {
-				((Activity) context).runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
+			// The list is reloaded here and swapped in on the UI thread. The swap and notify only
+			// happen when no drag is in progress, so a refresh does not move rows under the finger.
+			final DeviceList freshList = DeviceList.getRoomDevice(roomEntity.getRoomItem().getId());
+			((Activity) context).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!isDrag) {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -572,10 +575,11 @@ public class RoomDeviceView {
 							}
 						}, 100);
 						handler.removeCallbacks(runnable);
+						deviceList = freshList;
 						deviceAdapter.notifyDataSetChanged();
 					}
-				});
-			}
+				}
+			});
 			break;
 		
 		case 82:
