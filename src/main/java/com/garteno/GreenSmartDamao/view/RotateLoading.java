@@ -17,6 +17,7 @@ import android.view.animation.LinearInterpolator;
 public class RotateLoading extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
+	private ObjectAnimator animator;
 
 	public RotateLoading(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -27,11 +28,30 @@ public class RotateLoading extends View {
 
 	public void start() {
 		setVisibility(VISIBLE);
-		ObjectAnimator animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f);
+		if (animator != null) {
+			animator.cancel();
+		}
+		animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f);
 		animator.setDuration(1000);
 		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.setInterpolator(new LinearInterpolator());
 		animator.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (animator != null && !animator.isStarted()) {
+			animator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (animator != null) {
+			animator.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
