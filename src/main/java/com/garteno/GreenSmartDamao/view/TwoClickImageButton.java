@@ -67,6 +67,9 @@ public class TwoClickImageButton extends ImageButton {
                         towOnClickListener.downOrRightOnClick(this);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    towOnClickListener.onTouchUp(this);
+                    break;
             }
         }
 
