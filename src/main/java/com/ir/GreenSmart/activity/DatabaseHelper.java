@@ -59,16 +59,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private void copyDataBase() throws IOException {
         InputStream myInput = myContext.getAssets().open(DB_NAME);
-        String outFileName = DB_PATH + DB_NAME;
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;//读到buffer中
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try {
+            String outFileName = DB_PATH + DB_NAME;
+            OutputStream myOutput = new FileOutputStream(outFileName);
+            try {
+                byte[] buffer = new byte[1024];
+                int length;//读到buffer中
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+            } finally {
+                myOutput.close();
+            }
+        } finally {
+            myInput.close();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     public void createDataBase() {
