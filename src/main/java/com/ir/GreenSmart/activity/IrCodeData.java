@@ -49,7 +49,7 @@ public class IrCodeData {
                 null, null, null);
 
         Log.e("------------", "db=" + db);
-        // Without a stored row, the fields keep whatever the previous call on this instance left.
+        // Without a stored row, the fields start from 0.
         // a stays 0, so a new row is inserted below.
         if (cursor.moveToFirst()) {
             cOnoff = cursor.getInt(cursor.getColumnIndex("cOnoff"));
@@ -67,6 +67,13 @@ public class IrCodeData {
             Log.d("cWinddir", cWinddir.toString());
             a = 1;
 
+        } else {
+            cOnoff = 0;
+            cMode = 0;
+            cTemp = 0;
+            cWind = 0;
+            cWinddir = 0;
+            this.cKey = 0;
         }
 
         // This tests the parameter cKey, which shadows the field this.cKey read from the table.
@@ -115,8 +122,9 @@ public class IrCodeData {
                 key = 3;
             }
         }
-        // For any other layout value, or a key with no case, index keeps its value from the
-        // previous call.
+        // For any other layout value, or a key with no case, index stays 0, so no code line is
+        // read.
+        index = 0;
         switch (mkeqsquency) {
             case 3000:
                 switch (key) {
