@@ -121,14 +121,15 @@ public class AudioPlayer {
 							bPlay = true;
 						}
 						m_adotrack.write(fdata.m_data, 0, fdata.m_nLen);
+						nWaitCount = 0;
 					}
 					else
 					{
-						// Empty polls are counted for the thread's whole life. Past 125 of them
-						// (125 x 40 ms = 5 s), each further empty poll stops the track.
+						// Empty polls are counted since the last frame. Past 125 of them
+						// (125 x 40 ms = 5 s), the track is stopped.
 						Thread.sleep(40);
 						nWaitCount++;
-						// stop the track once the queue has been idle too often
+						// stop the track once the queue has been idle too long
 						if(nWaitCount > 125){
 							if(bPlay)
 							{
