@@ -63,6 +63,12 @@ public class AudioRec {
 
 			m_adoRec = new AudioRecord(MediaRecorder.AudioSource.MIC, nSampleRate,
 					nChannel, AudioFormat.ENCODING_PCM_16BIT, nAudioBuffSize);
+			if(m_adoRec.getState() != AudioRecord.STATE_INITIALIZED)
+			{
+				m_adoRec.release();
+				m_adoRec = null;
+				return false;
+			}
 		
 			// The buffer is kept and reused across re-initialisation.
 			if(m_bRecBuf == null)
