@@ -768,13 +768,13 @@ public class SignalAnalyser {
                                         EventInfo ei = idx2Times.get(timeIdx);
                                         fa = ei.p1;
                                         // A frame's p2, or failing that its p1, replaces the
-                                        // default p1 only when its row is more than maxFreqPixY
+                                        // default p1 only when its row is more than maxFreqYDistance
                                         // rows from both neighbours. realFreq keeps the last such
                                         // row, which then becomes the new signal's row.
-                                        if (ei.p2 != null && Math.abs(ei.p2.frequencyY - afterFreqInfo.frequencyY) > maxFreqPixY && Math.abs(ei.p2.frequencyY - beforeFreqInfo.frequencyY) > maxFreqPixY) {
+                                        if (ei.p2 != null && Math.abs(ei.p2.frequencyY - afterFreqInfo.frequencyY) > maxFreqYDistance && Math.abs(ei.p2.frequencyY - beforeFreqInfo.frequencyY) > maxFreqYDistance) {
                                             fa = ei.p2;
                                             realFreq = fa.frequencyY;
-                                        } else if (ei.p1 != null && Math.abs(ei.p1.frequencyY - afterFreqInfo.frequencyY) > maxFreqPixY && Math.abs(ei.p1.frequencyY - beforeFreqInfo.frequencyY) > maxFreqPixY) {
+                                        } else if (ei.p1 != null && Math.abs(ei.p1.frequencyY - afterFreqInfo.frequencyY) > maxFreqYDistance && Math.abs(ei.p1.frequencyY - beforeFreqInfo.frequencyY) > maxFreqYDistance) {
                                             fa = ei.p1;
                                             realFreq = fa.frequencyY;
                                         }
