@@ -76,11 +76,10 @@ public class WifiFullPowerStripActivity extends DeviceBaseActivity implements Vi
             } else if (type == 7) {
                 switch (v.getId()) {
                     case R.id.imageView1:
-                        // In type 7 both images send panel code 1.
                         panelOnClick(1);
                         break;
                     case R.id.imageView2:
-                        panelOnClick(1);
+                        panelOnClick(0);
                         break;
                 }
             } else {
