@@ -288,11 +288,15 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements
                     public void onSuccess(String t) {
                         dialogUtil.dismissLoading();
                         JSONObject js = JSON.parseObject(t);
-                        // A reply that parses but is not a success only dismisses the loading
-                        // dialog. The screen stays open.
                         if (js != null) {
                             if (Constant.http_success.equals(js
                                     .getString("success"))) {
+                                zzToast.show(getString(R.string.Registration_success),2000);
+                                EventEntity event = new EventEntity(
+                                        200);
+                                EventBus.getDefault().post(event);
+                                finish();
+                            } else {
                                 zzToast.show(getString(R.string.Registration_success),2000);
                                 EventEntity event = new EventEntity(
                                         200);
