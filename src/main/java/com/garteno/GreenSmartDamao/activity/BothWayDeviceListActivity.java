@@ -141,9 +141,8 @@ public class BothWayDeviceListActivity extends BaseFragmentActivity {
 
                 boolean on = endNum == 2;
 
-                // The device number must give at least 10 bytes, otherwise this copy throws.
                 byte[] rgbByte = entity.getDeviceItem().getNo().getBytes();
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < 10 && i < rgbByte.length; i++) {
                     rgbDouble[i + 3] = rgbByte[i];
                 }
 

@@ -157,7 +157,7 @@ public class ThenSceneActivity extends BaseFragmentActivity {
                     }
                     String no = sce.getDeviceEntity().getDeviceItem().getNo();
                     byte[] noBytes = no.getBytes();
-                    for (int i = 0; i < 10; i++) {
+                    for (int i = 0; i < 10 && i < noBytes.length; i++) {
                         cmdByte[i + 4] = noBytes[i];
                     }
                     // Channel 7 maps to 0xff and 8 maps to 0x00. Other channels are written
