@@ -62,7 +62,7 @@ public class APGuidePageActivity extends BaseFragmentActivity {
 	private RoundProgressBar progressBar;
 	private int timer;
 	private TextView tv_progress;
-	private int addResult = 0;
+	private volatile int addResult = 0;
 	private AlertDialog myDialog;
 	private String host_ip;
 	private String host_uid;
@@ -74,7 +74,7 @@ public class APGuidePageActivity extends BaseFragmentActivity {
 	public static final int ADD_DOOR_SENSOR_SUCC = 4; // 门磁添加成功
 	public static final int ADD_INFRARED_SENSOR_SUCC = 5; // 红外感
 	int errNo = 0;
-	boolean cancel = false;
+	volatile boolean cancel = false;
 	public Handler handler = new Handler();
 
 	@Override
@@ -314,11 +314,11 @@ public class APGuidePageActivity extends BaseFragmentActivity {
 				break;
 
 			case ADD_DOOR_SENSOR_SUCC:
-				hint.setText(getString(R.string.Setup_time_out));
+				hint.setText(getString(R.string.Setup_suc));
 				hint_text.setText(getString(R.string.Door_add_suc));
 				break;
 			case ADD_INFRARED_SENSOR_SUCC:
-				hint.setText(getString(R.string.Setup_time_out));
+				hint.setText(getString(R.string.Setup_suc));
 				hint_text.setText(getString(R.string.add_sen_));
 				break;
 
@@ -391,17 +391,27 @@ public class APGuidePageActivity extends BaseFragmentActivity {
 				if (!cancel
 						&& addResult != APGuidePageActivity.ADD_HOST_SUCC
 						&& addResult != APGuidePageActivity.ADD_WIFI_PLUG_SEAT_SUCC) {
-					addResult = ADD_TIMEOUT;
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							if (cancel || addResult == ADD_HOST_SUCC
+									|| addResult == ADD_WIFI_PLUG_SEAT_SUCC) {
+								return;
+							}
+							addResult = ADD_TIMEOUT;
 							showDialog();
 						}
 					});
 				}
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	/**
