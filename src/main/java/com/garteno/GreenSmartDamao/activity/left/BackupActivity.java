@@ -95,6 +95,8 @@ public class BackupActivity extends BaseFragmentActivity implements View.OnClick
             try {
                 params.put("file", file);
             } catch (FileNotFoundException e) {
+                dialogUtil.dismissLoading();
+                dialogUtil.showToast(mContext, getString(R.string.common_jsonnull_message));
                 return;
             }
 
