@@ -156,13 +156,15 @@ public class SceneFragment extends Fragment {
                 senceCache.evictAll();
                 // falls through to reload the list
             case 103:
-                sceneList = new SceneList(3);
-                ExeStatusList = sceneList.getExeStatus();
-                // The list is rebuilt on the calling thread; only the adapter refresh is posted to
-                // the UI thread.
+                final SceneList newList = new SceneList(3);
+                final List<Integer> newStatus = newList.getExeStatus();
+                // The list is rebuilt on the calling thread and swapped in on the UI thread, with
+                // the adapter refresh.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        sceneList = newList;
+                        ExeStatusList = newStatus;
                         sceneAdapter.notifyDataSetChanged();
                     }
                 });
