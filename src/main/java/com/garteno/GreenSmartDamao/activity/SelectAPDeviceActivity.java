@@ -55,10 +55,11 @@ public class SelectAPDeviceActivity extends BaseFragmentActivity {
 	String mac;
 
 	/**
-	 * Turns the raw results in list into hostDatas and triggers a redraw. hostDatas is not cleared
-	 * here, so repeated searches pile up, and the duplicate pass then keeps one entry per UID.
+	 * Turns the raw results in list into hostDatas and triggers a redraw. hostDatas is cleared
+	 * first, so each search replaces the results of earlier ones.
 	 */
 	private void disposeData() {
+		hostDatas.clear();
 		for (int i = 0; i < list.size(); i++) {
 			String uid = list.get(i).getUID();
 			String ip = list.get(i).getIP();
@@ -192,7 +193,10 @@ public class SelectAPDeviceActivity extends BaseFragmentActivity {
 		} else {
 			String extraInfo = networkInfo.getExtraInfo();
 			if (null != extraInfo && extraInfo.length() > 0) {
-				typeName = extraInfo.substring(1, extraInfo.length() - 1);
+				typeName = extraInfo;
+				if (typeName.length() > 1 && typeName.startsWith("\"") && typeName.endsWith("\"")) {
+					typeName = typeName.substring(1, typeName.length() - 1);
+				}
 			} else {
 				typeName = networkInfo.getTypeName();
 			}
@@ -243,6 +247,7 @@ public class SelectAPDeviceActivity extends BaseFragmentActivity {
 				if (selPos < 0 || selPos >= hostDatas.size()) {
 					return;
 				}
+				mac = getNetworkTypeName(SelectAPDeviceActivity.this);
 				switch (type) {
 				case TYPE_CONFIG_BIG_HOST:
 				case TYPE_CONFIG_Small_HOST:
