@@ -76,6 +76,10 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+		roomPageFragment = (RoomPageFragment) getSupportFragmentManager().findFragmentByTag("room");
+		scenePageFragment = (ScenePageFragment) getSupportFragmentManager().findFragmentByTag("scene");
+		userFragment = (UserFragment) getSupportFragmentManager().findFragmentByTag("user");
+		deviceListFragment = (DeviceListFragment) getSupportFragmentManager().findFragmentByTag("deviceList");
 		// Registered here so onEventMainThread receives posted events; onDestroy unregisters it.
 		EventBus.getDefault().register(this);
 		// Native layer set up once per activity with this fixed argument; onDestroy releases it
@@ -348,7 +352,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			ll_bar.setVisibility(View.VISIBLE);
 			if (roomPageFragment == null) {
 				roomPageFragment = new RoomPageFragment();
-				transaction.add(R.id.fl_content, roomPageFragment);
+				transaction.add(R.id.fl_content, roomPageFragment, "room");
 			} else {
 				transaction.show(roomPageFragment);
 			}
@@ -359,7 +363,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			ll_bar.setVisibility(View.GONE);
 			if (scenePageFragment == null) {
 				scenePageFragment = new ScenePageFragment();
-				transaction.add(R.id.fl_content, scenePageFragment);
+				transaction.add(R.id.fl_content, scenePageFragment, "scene");
 			} else {
 				transaction.show(scenePageFragment);
 			}
@@ -370,7 +374,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			ll_bar.setVisibility(View.GONE);
 			if (userFragment == null) {
 				userFragment = new UserFragment();
-				transaction.add(R.id.fl_content, userFragment);
+				transaction.add(R.id.fl_content, userFragment, "user");
 			} else {
 				transaction.show(userFragment);
 			}
@@ -381,7 +385,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			ll_bar.setVisibility(View.GONE);
 			if (deviceListFragment == null) {
 				deviceListFragment = new DeviceListFragment();
-				transaction.add(R.id.fl_content, deviceListFragment);
+				transaction.add(R.id.fl_content, deviceListFragment, "deviceList");
 			} else {
 				transaction.show(deviceListFragment);
 			}

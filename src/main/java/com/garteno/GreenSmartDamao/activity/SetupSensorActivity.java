@@ -25,7 +25,9 @@ public class SetupSensorActivity extends BaseFragmentActivity {
 		host_ip = getIntent().getStringExtra("host_ip");
 		port = getIntent().getStringExtra("port");
 		initTitlebar(getString(R.string.sensor), true, true, R.drawable.fanhui, R.drawable.tianjia, null, null);
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new SensorFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new SensorFragment()).commit();
+		}
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class ScenePageFragment extends Fragment implements View.OnClickListener{
             case 1:
                 if (sceneFragment == null){
                     sceneFragment = new SceneFragment();
-                    fragmentTransaction.add(R.id.fLayout, sceneFragment);
+                    fragmentTransaction.add(R.id.fLayout, sceneFragment, "scene");
                 }else {
                     fragmentTransaction.show(sceneFragment);
                 }
@@ -80,7 +80,7 @@ public class ScenePageFragment extends Fragment implements View.OnClickListener{
             case 2:
                 if (iftttFragment == null){
                     iftttFragment = new IftttFragment();
-                    fragmentTransaction.add(R.id.fLayout, iftttFragment);
+                    fragmentTransaction.add(R.id.fLayout, iftttFragment, "ifttt");
                 }else {
                     fragmentTransaction.show(iftttFragment);
                 }
@@ -153,6 +153,8 @@ public class ScenePageFragment extends Fragment implements View.OnClickListener{
         // Child fragments are managed by this fragment's own manager, so they follow its
         // lifecycle. This must be assigned before init(), which begins a transaction on it.
         fragmentManager = getChildFragmentManager();
+        sceneFragment = (SceneFragment) fragmentManager.findFragmentByTag("scene");
+        iftttFragment = (IftttFragment) fragmentManager.findFragmentByTag("ifttt");
         init();
         return view;
     }
