@@ -250,6 +250,23 @@ public class IftttTest extends JobTest {
 		assertEquals("[1, 251, 7, 7]", Arrays.toString(ints(rule.getJSONArray("thenInfo").getJSONObject(0).getJSONArray("thenValue"))));
 	}
 
+	@Test
+	public void twoWayStripThenCopiesItsNineCharacterNumber() throws Exception {
+		login();
+		device(1002, "Strip", "135792465", -1);
+		Conditions posted = new Conditions();
+		EventBus.getDefault().register(posted);
+		open(HomeActivity.class);
+		ThenDeviceActivity pick = open(ThenDeviceActivity.class);
+		click((ListView) pick.findViewById(R.id.lv_device), 0);
+		TwoWayOutlet6Acitivy strip = open(next());
+		// all on: key 72
+		strip.findViewById(R.id.tv_on).performClick();
+		idle();
+		assertTrue(pick.isFinishing());
+		assertEquals(Arrays.asList("[1, 253, 1, 0, 49, 51, 53, 55, 57, 50, 52, 54, 53, 0, 255]"), posted.values);
+	}
+
 	/** A time rule (if_type 1) running the scene. */
 	static IftttEntity timeRule(String start, String repeat, int status, String wifi, int sceneId) {
 		IftttEntity rule = new IftttEntity();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.garteno.GreenSmartDamao.R;
+import com.garteno.GreenSmartDamao.activity.controldevice.WifiMeasuringOutletActivity;
 import com.garteno.GreenSmartDamao.activity.controldevice.WifiOutletActivity;
 import com.garteno.GreenSmartDamao.activity.left.VoiceListActivity;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
@@ -83,6 +84,32 @@ public class VoiceTest extends JobTest {
 		assertEquals(plug.getDeviceItem().getId(), stored.getList().get(0).getVoiceItem().getDevice_id());
 		assertEquals(0, stored.getList().get(0).getVoiceItem().getKey());
 		assertEquals("lights on", ((TextView) list.getChildAt(0).findViewById(R.id.tv_moshi)).getText());
+	}
+
+	@Test
+	public void meteringPlugPicturesGiveOffAndOnKeys() throws Exception {
+		login();
+		DeviceEntity meter = device(3011, "Meter", PLUG, -1);
+		meter.getDeviceItem().setChuan_id(1);
+		meter.update();
+		HomeActivity home = open(HomeActivity.class);
+		home.findViewById(R.id.tv_anfang).performClick();
+		idle();
+		home.findViewById(R.id.tv_device).performClick();
+		VoiceListActivity voices = open(next());
+		voices.findViewById(R.id.tv_titlebar_right).performClick();
+		for (int picture : new int[] { R.id.imageView2, R.id.imageView1 }) {
+			voices.findViewById(R.id.btn_add).performClick();
+			click((ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_device), 0);
+			WifiMeasuringOutletActivity control = open(next());
+			control.findViewById(picture).performClick();
+			idle();
+		}
+		voices.findViewById(R.id.tv_titlebar_right).performClick();
+		VoiceList stored = new VoiceList();
+		// the off picture gives key 0, the on picture key 1
+		assertEquals(0, stored.getList().get(0).getVoiceItem().getKey());
+		assertEquals(1, stored.getList().get(1).getVoiceItem().getKey());
 	}
 
 	@Test

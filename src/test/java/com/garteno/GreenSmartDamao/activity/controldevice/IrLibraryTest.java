@@ -114,8 +114,13 @@ public class IrLibraryTest extends ControlTestBase {
 		assertEquals(mode, ((TextView) screen.findViewById(R.id.tv_moshi)).getText().toString());
 		screen.upOrLeftOnClick((TwoClickImageButton) screen.findViewById(R.id.ib_wendu));
 		sent.add(sentState(received(stood(HOST), 3), codes, 1821));
-		assertEquals(3, stood(HOST).received.size());
-		assertEquals(3, sent.size());
+		// speed down from auto: powerful (cWind 3, state 1836), shown as sent
+		screen.downOrRightOnClick((TwoClickImageButton) screen.findViewById(R.id.ib_fengsu));
+		sent.add(sentState(received(stood(HOST), 4), codes, 1836));
+		assertEquals(screen.getString(R.string.Speed) + "：" + screen.getString(R.string.powerful),
+				((TextView) screen.findViewById(R.id.tv_fengsu)).getText().toString());
+		assertEquals(4, stood(HOST).received.size());
+		assertEquals(4, sent.size());
 		AirConditioningActivity again = open(AirConditioningActivity.class, ac, DeviceBaseActivity.TYPE_CTRL);
 		assertEquals(mode, ((TextView) again.findViewById(R.id.tv_moshi)).getText().toString());
 	}

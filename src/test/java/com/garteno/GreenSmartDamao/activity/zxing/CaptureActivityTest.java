@@ -128,6 +128,15 @@ public class CaptureActivityTest extends CamerasTestBase {
 	}
 
 	@Test
+	public void typedRfCodeReversesEachByteAlone() throws Exception {
+		saveHost();
+		pickHost(typed(0, "8C12341C"), 1003);
+		// 0x8C becomes 0x31 and 0x12 still 0x48: no bit of one byte carries into the next
+		assertArrayEquals(new byte[] {1, (byte) 0xFA, 0, 0, 0x31, 0x48, 0x2C, 0x41},
+				stored("8C12341C").getCommandList().getKey(2).getDeviceCommandItem().getCmdByte());
+	}
+
+	@Test
 	public void twoWayCodesAddDeviceOnPickedHost() throws Exception {
 		saveHost();
 		Intent screen = pickHost(scan("123456782"), 1001);
