@@ -1,6 +1,7 @@
 package com.garteno.GreenSmartDamao.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,5 +140,29 @@ public class BackupTest extends AccountTestBase {
 			}
 		});
 		assertEquals(1, post("get_backup_if.do", "userid=" + APP.app.getLogin().getUserid() + "&page=1&rows=10").getIntValue("total"));
+	}
+
+	@Test
+	public void deletingThePickedRowClearsThePick() throws Exception {
+		loggedIn("13800000025", "abc123", "Sam");
+		BackupActivity backup = backupScreen();
+		backUp(backup);
+		backUp(backup);
+		BackupListActivity list = list(backup, 2);
+		final ListView lv = (ListView) list.findViewById(R.id.lv);
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		SwipeMenuLayout row = (SwipeMenuLayout) lv.getChildAt(1);
+		row.openMenu();
+		((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter().getCount() == 1;
+			}
+		});
+		// nothing is picked now: restore does nothing
+		click(list, R.id.btn_ok);
+		assertFalse(list.isFinishing());
 	}
 }

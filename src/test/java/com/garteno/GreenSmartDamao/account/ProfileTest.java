@@ -61,6 +61,22 @@ public class ProfileTest extends AccountTestBase {
 	}
 
 	@Test
+	public void renameBackToTheFirstName() throws Exception {
+		loggedIn("13800000015", "abc123", "Lea");
+		AccountManagementActivity account = account();
+		click(account, R.id.imageView_bianji);
+		type(account, R.id.et_nick, "Leah");
+		click(account, R.id.baocun);
+		waitForToast(str(R.string.change_suc));
+		click(account, R.id.imageView_bianji);
+		type(account, R.id.et_nick, "Lea");
+		click(account, R.id.baocun);
+		waitForToast(str(R.string.change_suc));
+		assertEquals("Lea", APP.app.getLogin().getName());
+		assertEquals("Lea", post("login_if.do", "username=13800000015&password=abc123").getString("name"));
+	}
+
+	@Test
 	public void changePassword() throws Exception {
 		loggedIn("13800000012", "abc123", "Max");
 		ChangePwdActivity change = passwordScreen("abc123", "xyz789");
@@ -81,6 +97,15 @@ public class ProfileTest extends AccountTestBase {
 		click(change, R.id.btn_commit);
 		waitForToast(str(R.string.passwordError));
 		assertEquals("true", post("login_if.do", "username=13800000013&password=abc123").getString("success"));
+	}
+
+	@Test
+	public void emptyNewPasswordKeepsThePassword() throws Exception {
+		loggedIn("13800000016", "abc123", "Pam");
+		ChangePwdActivity change = passwordScreen("abc123", "");
+		click(change, R.id.btn_commit);
+		waitForToast(str(R.string.Please_enter_new_pwd));
+		assertEquals("true", post("login_if.do", "username=13800000016&password=abc123").getString("success"));
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -112,6 +115,23 @@ public class DeviceEditTest extends ControlTestBase {
 		popup().getContentView().findViewById(R.id.tv_pop_default).performClick();
 		s.findViewById(R.id.tv_titlebar_right).performClick();
 		assertNull(plug.getDeviceItem().getPic());
+	}
+
+	@Test
+	public void renameKeepsTheCustomIcon() throws Exception {
+		DeviceEntity plug = device(3001, "CD34EF56AB120003", -1, "Plug");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		String icon = Base64.encodeToString(png.toByteArray(), Base64.DEFAULT);
+		plug.getDeviceItem().setPic(icon);
+		plug.update();
+		DeviceInfoEditActivity s = edit(open(WifiOutletActivity.class, plug, DeviceBaseActivity.TYPE_CTRL));
+		s.findViewById(R.id.rl_name).performClick();
+		type("Desk");
+		s.findViewById(R.id.tv_titlebar_right).performClick();
+		DeviceEntity stored = DeviceEntity.getDeviceEntityById(plug.getDeviceItem().getId());
+		assertEquals("Desk", stored.getDeviceItem().getName());
+		assertEquals(icon, stored.getDeviceItem().getPic());
 	}
 
 	@Test
