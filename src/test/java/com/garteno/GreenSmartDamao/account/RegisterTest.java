@@ -109,6 +109,18 @@ public class RegisterTest extends AccountTestBase {
 	}
 
 	@Test
+	public void emailWithDotAndSubdomainRegisters() throws Exception {
+		Activity mail = open(PhoneRegisterLoginActivity.class);
+		type(mail, R.id.et_country, "Fay");
+		type(mail, R.id.et_phone, "abc123");
+		type(mail, R.id.tv_mail, "fay.b@mail.example.org");
+		click(mail, R.id.tv_ok);
+		waitForFinish(mail);
+		waitForToast(str(R.string.Registration_success));
+		assertEquals("Fay", post("login_if.do", "username=fay.b@mail.example.org&password=abc123").getString("name"));
+	}
+
+	@Test
 	public void takenNameWrongCodeAndBadAddressRegisterNobody() throws Exception {
 		post("register_if.do", "loginIdType=1&loginid=13800000004&password=abc123&name=Gus");
 		PhoneRegisterActivity reg = openPhoneRegister();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.garteno.GreenSmartDamao.APP;
 import com.garteno.GreenSmartDamao.R;
 import com.garteno.GreenSmartDamao.fragment.RoomPageFragment;
+import com.garteno.GreenSmartDamao.model.RoomList;
 import com.garteno.GreenSmartDamao.model.http.LoginEntity;
 import com.garteno.GreenSmartDamao.util.SharedPreferencesUtil;
 
@@ -39,6 +40,16 @@ public class StartActivityTest {
 		Intent next = start();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(10, next.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void renamedRoomKeepsItsNameOnTheNextStart() {
+		start();
+		RoomList rooms = new RoomList();
+		rooms.get(0).getRoomItem().setName("Den");
+		rooms.update();
+		start();
+		assertEquals("Den", new RoomList().get(0).getRoomItem().getName());
 	}
 
 	@Test

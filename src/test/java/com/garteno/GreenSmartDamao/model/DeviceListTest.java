@@ -100,6 +100,10 @@ public class DeviceListTest {
 		scene.getItem().setName("evening");
 		scene.getCommandList().addCommand("lamp on", 0, id, 1, -1, 0, "");
 		scene.save();
+		VoiceList voices = new VoiceList();
+		voices.addCommand("lamp on", id, 1, 3001, "lamp", "");
+		voices.addCommand("lamp off", id, 2, 3001, "lamp", "");
+		voices.save();
 		lamp.getDeviceItem().setName("desk lamp");
 		lamp.getDeviceItem().setStatus(DeviceItem.DEVICE_STATUS_OPEN);
 		lamp.update();
@@ -118,5 +122,7 @@ public class DeviceListTest {
 		assertEquals("[plug]", names(new DeviceList(2).getList()));
 		assertEquals(0, new DeviceCommandList(id).size());
 		assertEquals(0, SceneCommandList.getSceneCommandListByDeviceID(id).size());
+		// both keywords of the device go
+		assertEquals(0, new VoiceList().getList().size());
 	}
 }
