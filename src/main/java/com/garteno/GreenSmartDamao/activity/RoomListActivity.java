@@ -28,10 +28,11 @@ import com.garteno.GreenSmartDamao.view.DragGridView;
 
 import java.util.List;
 
-import rx.a.b.a;
-import rx.c_2;
-import rx.d_2;
-import rx.i;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class RoomListActivity extends BaseFragmentActivity {//房间中的"房间列表"
 
@@ -65,9 +66,9 @@ public class RoomListActivity extends BaseFragmentActivity {//房间中的"房�
 
 		//异步初始化
 		//rxjava初始化
-		c_2.a(new c_2.a<Object>() {
+		Observable.create(new Observable.OnSubscribe<Object>() {
 			@Override
-			public void call(i<? super Object> subscriber) {
+			public void call(Subscriber<? super Object> subscriber) {
 				// rList is assigned only here, and the adapter is created in onNext after this
 				// assignment. Until then the grid has no adapter.
 				rList = new RoomList();
@@ -75,9 +76,9 @@ public class RoomListActivity extends BaseFragmentActivity {//房间中的"房�
 				subscriber.onCompleted();
 			}
 		})
-		.b(rx.e.a.a())
-		.a(a.a())
-		.a(new d_2<Object>() {
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Observer<Object>() {
 
 			@Override
 			public void onCompleted() {

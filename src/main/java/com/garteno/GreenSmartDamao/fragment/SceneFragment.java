@@ -33,10 +33,11 @@ import com.garteno.GreenSmartDamao.view.DragGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.a;
-import rx.c_2;
-import rx.d_2;
-import rx.i;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 情景界面
@@ -106,9 +107,9 @@ public class SceneFragment extends Fragment {
         dgv_scene.setFriction(ViewConfiguration.getScrollFriction() * 2);
         // The scene list and statuses are built off the main thread. The adapter is created only
         // in onNext, so sceneAdapter stays null until the load finishes.
-        c_2.a(new c_2.a<SceneList>() {
+        Observable.create(new Observable.OnSubscribe<SceneList>() {
                   @Override
-                  public void call(i<? super SceneList> subscriber) {
+                  public void call(Subscriber<? super SceneList> subscriber) {
                       sceneList = new SceneList(3);
                       ExeStatusList = sceneList.getExeStatus();
                       subscriber.onNext(sceneList);
@@ -118,9 +119,9 @@ public class SceneFragment extends Fragment {
 
         )
 
-                .b(rx.e.a.a())//在其它线程进行run方法中的逻辑操作
-                .a(a.a())//在主线程中接受数据，处理结果
-                .a(new d_2<SceneList>() {
+                .subscribeOn(Schedulers.io())//在其它线程进行run方法中的逻辑操作
+                .observeOn(AndroidSchedulers.mainThread())//在主线程中接受数据，处理结果
+                .subscribe(new Observer<SceneList>() {
                     @Override
                     public void onCompleted() {
 
