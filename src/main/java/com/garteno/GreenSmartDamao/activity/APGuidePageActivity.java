@@ -62,7 +62,7 @@ public class APGuidePageActivity extends BaseFragmentActivity {
 	private RoundProgressBar progressBar;
 	private int timer;
 	private TextView tv_progress;
-	private volatile int addResult = 0;
+	private volatile int addResult = ADD_FAIL;
 	private AlertDialog myDialog;
 	private String host_ip;
 	private String host_uid;
@@ -325,7 +325,7 @@ public class APGuidePageActivity extends BaseFragmentActivity {
 			default:
 				break;
 			}
-			if (addResult == 1) {
+			if (addResult == ADD_HOST_SUCC) {
 				setResult(Constant.DEVICE_RESULT_CODE);
 			}
 			Handler sleepHandler = new Handler();
@@ -341,7 +341,7 @@ public class APGuidePageActivity extends BaseFragmentActivity {
 			myDialog.dismiss();
 			// Only ADD_HOST_SUCC (1) returns DEVICE_RESULT_CODE to the caller. A Wi-Fi plug result
 			// (2) finishes without a result code.
-			if (addResult == 1) {
+			if (addResult == ADD_HOST_SUCC) {
 				setResult(Constant.DEVICE_RESULT_CODE);
 			}
 			APGuidePageActivity.this.finish();
@@ -503,7 +503,7 @@ public class APGuidePageActivity extends BaseFragmentActivity {
 					Toast.makeText(this, getString(R.string.host_add_suc),
 							Toast.LENGTH_LONG).show();
 
-					addResult = 1;
+					addResult = ADD_HOST_SUCC;
 					showDialog();
 					// Both host branches subscribe to "/+/" + host_uid at QoS 1. In MQTT, '+'
 					// matches any single first topic level.
@@ -525,7 +525,7 @@ public class APGuidePageActivity extends BaseFragmentActivity {
 					MqttManager.getInstance().subscribe(
 							"/+/" + host_uid,
 							1);
-					addResult = 1;
+					addResult = ADD_HOST_SUCC;
 					showDialog();
 					EventEntity eventEntity = new EventEntity(15);
 					EventBus.getDefault().post(eventEntity);
@@ -755,7 +755,7 @@ public class APGuidePageActivity extends BaseFragmentActivity {
 					Toast.makeText(APGuidePageActivity.this,
 							getString(R.string.Add_suc), Toast.LENGTH_LONG)
 							.show();
-					addResult = 1;
+					addResult = ADD_HOST_SUCC;
 					showDialog();
 
 					EventEntity eventEntity = new EventEntity(15);
