@@ -1123,21 +1123,21 @@ public class MqttCallbackBus implements MqttCallback {
                                         APP.app.dorterioHost.sendflags = 2;
                                     } else {
                                         Log.e("callBack3311f", "callBack: " + res.length());
-                                        // bulid is the highest key index, one less than the number
-                                        // of selected bits. Character i maps to entry bulid-i, so
+                                        // lastKey is the highest key index, one less than the number
+                                        // of selected bits. Character i maps to entry lastKey-i, so
                                         // the last character (the lowest bit) always drives entry
                                         // 0.
-                                        int bulid = 0;
+                                        int lastKey = 0;
                                         if (res.length() == 2) {
-                                            bulid = 1;
+                                            lastKey = 1;
                                         } else if (res.length() == 3) {
-                                            bulid = 2;
+                                            lastKey = 2;
                                         } else if (res.length() == 6) {
-                                            bulid = 5;
+                                            lastKey = 5;
                                         }
 
                                         for (int i = 0; i < res.length(); i++) {
-                                            if (list.size() <= bulid - i) {
+                                            if (list.size() <= lastKey - i) {
                                                 continue;
                                             }
 
@@ -1145,20 +1145,20 @@ public class MqttCallbackBus implements MqttCallback {
                                             // 6) is skipped. Only bits 5 and 4 update entries 1
                                             // and 0; bit 6 still counts toward the device status
                                             // above.
-                                            if (bulid == 2) {
+                                            if (lastKey == 2) {
                                                 if (i == 0) {
                                                     continue;
                                                 }
                                             }
-                                            Log.e("callBack", "callBack: " + bulid + " " + i);
-                                            DeviceKeyNameItem item = list.get(bulid - i);
+                                            Log.e("callBack", "callBack: " + lastKey + " " + i);
+                                            DeviceKeyNameItem item = list.get(lastKey - i);
                                             if (res.charAt(i) == '1') {
                                                 item.setStatus(1);
                                             } else {
                                                 item.setStatus(2);
                                             }
 
-                                            list.set(bulid - i, item);
+                                            list.set(lastKey - i, item);
                                         }
                                         DeviceKeyNameList.updateDeviceKeyNameItemList(list);
                                         EventEntity event = new EventEntity();
