@@ -59,6 +59,38 @@ public class CommandPickTest extends ControlTestBase {
 	}
 
 	@Test
+	public void sceneGetsTheAdaptorsOtherChannelAfterADismissedPopup() {
+		DeviceEntity adaptor = device(3007, "CD34EF56AB120009", -1, "Adaptor");
+		adaptor.getDeviceItem().setChuan_id(1);
+		home();
+		SceneAddActivity scene = start(SceneAddActivity.class, new Intent(APP.app, SceneAddActivity.class));
+		TwowayAdaptor s = start(TwowayAdaptor.class, ask(114, adaptor));
+		s.findViewById(R.id.imageView2).performClick();
+		popup().dismiss();
+		s.findViewById(R.id.imageView4).performClick();
+		popup().getContentView().findViewById(R.id.tv_open_pop_tow_switch_panel).performClick();
+		assertTrue(s.isFinishing());
+		SceneCommandEntity command = (SceneCommandEntity) ((ListView) scene.findViewById(R.id.lv_command)).getAdapter().getItem(0);
+		assertEquals(12, command.getItem().getKey());
+	}
+
+	@Test
+	public void sceneGetsTheOutletsSecondSwitchAfterADismissedPopup() {
+		DeviceEntity outlet = device(3006, "CD34EF56AB120007", -1, "Outlet");
+		outlet.getDeviceItem().setChuan_id(1);
+		home();
+		SceneAddActivity scene = start(SceneAddActivity.class, new Intent(APP.app, SceneAddActivity.class));
+		WifiFiveHoleOutletActivity s = start(WifiFiveHoleOutletActivity.class, ask(114, outlet));
+		s.findViewById(R.id.iv_switch_01).performClick();
+		popup().dismiss();
+		s.findViewById(R.id.iv_switch_02).performClick();
+		popup().getContentView().findViewById(R.id.tv_open_pop_tow_switch_panel).performClick();
+		assertTrue(s.isFinishing());
+		SceneCommandEntity command = (SceneCommandEntity) ((ListView) scene.findViewById(R.id.lv_command)).getAdapter().getItem(0);
+		assertEquals(22, command.getItem().getKey());
+	}
+
+	@Test
 	public void ruleGetsTheLearnedIrCode() {
 		HostEntity host = host(HOST);
 		DeviceEntity tv = device(2, null, host.getHostItem().getId(), "TV");

@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,5 +117,21 @@ public class SensorTest extends ControlTestBase {
 		menu(list, 1, R.string.delete);
 		assertEquals(1, list.getAdapter().getCount());
 		assertNull(DeviceEntity.getDeviceEntityById(door.getDeviceItem().getId() + 1));
+	}
+
+	@Test
+	public void deletingTheOnlySensorShowsTheEmptyView() {
+		HostEntity host = host(HOST);
+		DeviceEntity door = device(2001, "00001234", host.getHostItem().getId(), "Door");
+		SetupSensorActivity s = start(SetupSensorActivity.class, new Intent(APP.app, SetupSensorActivity.class)
+				.putExtra("host_uid", HOST).putExtra("host_ip", "127.0.0.1").putExtra("port", "20000"));
+		ListView list = (ListView) s.findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+
+		menu(list, 0, R.string.delete);
+		assertNull(DeviceEntity.getDeviceEntityById(door.getDeviceItem().getId()));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(View.VISIBLE, s.findViewById(R.id.ll_empty).getVisibility());
 	}
 }

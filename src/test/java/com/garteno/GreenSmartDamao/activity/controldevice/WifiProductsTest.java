@@ -1,6 +1,7 @@
 package com.garteno.GreenSmartDamao.activity.controldevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,10 @@ import com.garteno.GreenSmartDamao.model.DeviceEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.Device;
 
@@ -123,6 +128,13 @@ public class WifiProductsTest extends ControlTestBase {
 		s.findViewById(R.id.iv_switch_02).performClick();
 		waitShown(s.findViewById(R.id.iv_switch_02), true);
 		assertEquals(0x04, stood(UID + "0007").status);
+		// two taps within 3 s, both answered: no time-out afterwards
+		s.findViewById(R.id.iv_switch_01).performClick();
+		s.findViewById(R.id.iv_switch_03).performClick();
+		waitShown(s.findViewById(R.id.iv_switch_01), true);
+		waitShown(s.findViewById(R.id.iv_switch_03), true);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertNotEquals(s.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
