@@ -72,7 +72,7 @@ public class RoomActivity extends BaseFragmentActivity implements View.OnClickLi
     private IpCamEntity ipCamEntity;
     private static final String p2p_pwd = "8888";
     /*ip camera【属性赋值】 结束*/
-    private int tag = 0;//判断连线状态
+    private int cameraState = 0;//判断连线状态
 
     private byte[] videodata = null;
     private int videoDataLen = 0;
@@ -403,9 +403,9 @@ public class RoomActivity extends BaseFragmentActivity implements View.OnClickLi
 
             @Override
             public void onClick(View v) {
-                // A click connects only while idle or failed (tag 0) and a network is present.
+                // A click connects only while idle or failed (cameraState 0) and a network is present.
                 // Clicks during connecting or online are ignored.
-                if ((tag == 0) && (-1 != netType)) {
+                if ((cameraState == 0) && (-1 != netType)) {
                     String strUser = RoomActivity.this.ipCamEntity.getIpCamItem().getUsername();
                     String strPwd = RoomActivity.this.ipCamEntity.getIpCamItem().getPwd();
                     if (!TextUtils.isEmpty(strUser) && !TextUtils.isEmpty(strPwd)) {
@@ -532,29 +532,29 @@ public class RoomActivity extends BaseFragmentActivity implements View.OnClickLi
             // thread because the handler was created there.
             switch (msgType) {
                 case 0:
-                    // tag drives the camera button. 0 means idle or failed, and a click may start
+                    // cameraState drives the camera button. 0 means idle or failed, and a click may start
                     // a connect. 2 means connecting or initialising. 1 means online.
                     int resID;
                     switch (msgParam) {
                         case 0:
                             resID = R.string.pppp_status_connecting;
-                            tag = 2;
+                            cameraState = 2;
                             break;
                         case 1:
                             resID = R.string.pppp_status_initialing;
-                            tag = 2;
+                            cameraState = 2;
                             break;
                         case 5:
                             resID = R.string.pppp_status_invalid_id;
-                            tag = 0;
+                            cameraState = 0;
                             break;
                         case 3:
                             resID = R.string.pppp_status_connect_failed;
-                            tag = 0;
+                            cameraState = 0;
                             break;
                         case 4:
                             resID = R.string.pppp_status_disconnect;
-                            tag = 0;
+                            cameraState = 0;
                             break;
                         // Online: the play interface is registered before the live stream starts,
                         // so video callbacks reach this activity. The hidden surface view is shown
@@ -565,7 +565,7 @@ public class RoomActivity extends BaseFragmentActivity implements View.OnClickLi
                                     "get_status.cgi?" + "loginuse=admin&loginpas="
                                             + SystemValue.devicePass + "&user=admin&pwd="
                                             + SystemValue.devicePass, 1);
-                            tag = 1;
+                            cameraState = 1;
                             BridgeService.setPlayInterface(RoomActivity.this);//设置可以播放
                             NativeCaller.StartPPPPLivestream(RoomActivity.this.strDID, 10, 1);//开始播放视频
                             getCameraParams();
@@ -573,18 +573,18 @@ public class RoomActivity extends BaseFragmentActivity implements View.OnClickLi
                             Ipcamera.setBackgroundResource(R.drawable.header_green_led);
                             break;
                         case 6:
-                            tag = 0;
+                            cameraState = 0;
                             resID = R.string.device_not_on_line;
                             break;
                         case 7:
-                            tag = 0;
+                            cameraState = 0;
                             resID = R.string.pppp_status_connect_timeout;
                             break;
                         // On a password error the username field is hidden, because done() always
                         // logs in as admin.
                         case 8:
                             resID = R.string.pppp_status_pwd_error;
-                            tag = 0;
+                            cameraState = 0;
                             showLoginDialog(true);
                             break;
                         default:
@@ -596,7 +596,7 @@ public class RoomActivity extends BaseFragmentActivity implements View.OnClickLi
                         NativeCaller.PPPPGetSystemParams(did, 4);
                     }
                     // Terminal failures (invalid id, failed, not online, timeout, wrong password)
-                    // stop the P2P session. Status 4 resets tag but does not call StopPPPP.
+                    // stop the P2P session. Status 4 resets cameraState but does not call StopPPPP.
                     if (msgParam == 5
                             || msgParam == 3
                             || msgParam == 6
@@ -801,7 +801,7 @@ public class RoomActivity extends BaseFragmentActivity implements View.OnClickLi
             case 82://房间发生改变
                 roomEntity = (RoomEntity) event.getObj();
                 stopIpcam(strDID);
-                tag = 0;
+                cameraState = 0;
                 Ipcamera.setBackgroundResource(R.drawable.header_red_led);
                 if(strDID != null && !strDID.equals(roomEntity.getRoomItem().getIpcamera())){
                     NativeCaller.Free();
