@@ -80,7 +80,7 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements
 	private AlertDialog dialog;
 	int count = 15;
 	private ArrayList<String> macList = new ArrayList<String>();
-	boolean isconplete;
+	boolean isComplete;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -382,7 +382,7 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements
 
 								// Set before the timer can finish, so TimeCount.onFinish does not
 								// report a failure for a device that was found.
-								isconplete = true;
+								isComplete = true;
 								boolean isExist = false;
 								for (DeviceEntity device : deviceList.getList()) {
 									if (device.getDeviceItem().getNo()
@@ -550,7 +550,7 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements
 
 									APP.app.exitNavigation();
 
-									isconplete = true;
+									isComplete = true;
 									// 订阅设备
 									MqttManager.getInstance()
 											.subscribe("/+/" + mac, 1);
@@ -614,7 +614,7 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements
 										EventEntity t = new EventEntity(15);
 										EventBus.getDefault().post(t);
 										dialog.dismiss();
-										isconplete = true;
+										isComplete = true;
 
 										new Handler().postDelayed(
 												new Runnable() {
@@ -758,7 +758,7 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements
 		@Override
 		public void onFinish() {// 计时完毕时触发
 			tvTimer.setVisibility(View.GONE);
-			if (!isconplete) {
+			if (!isComplete) {
 				ZZToast.showOnMainThread(getString(R.string.Setup_Failed));
 				dialog.dismiss();
 			}

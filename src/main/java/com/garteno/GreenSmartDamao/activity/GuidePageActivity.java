@@ -84,7 +84,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
     private int timer;
     /**
      * Progress ticks once per second from 0 to 100, so a setup that never completes reaches the
-     * failure page after about 100 seconds. Rescheduling stops as soon as isconplete is true.
+     * failure page after about 100 seconds. Rescheduling stops as soon as isComplete is true.
      */
     private Runnable runnable = new Runnable() {
 
@@ -101,7 +101,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
                 timer++;
                 progressBar.setProgress(timer);
                 tv_progress.setText(timer + "%");
-                if (!isconplete)
+                if (!isComplete)
                     handler.postDelayed(runnable, 1000);
             }
         }
@@ -115,7 +115,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
      * Once true, the progress runnable and the FIND_DEVICE poll stop rescheduling. It is never set
      * back to false, so a page that has completed once cannot restart either loop.
      */
-    boolean isconplete = false;
+    boolean isComplete = false;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -160,7 +160,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
                                 APP.app.exitNavigation();
                                 EventEntity event = new EventEntity(15);
                                 EventBus.getDefault().post(event);
-                                isconplete = true;
+                                isComplete = true;
                                 // The success dialog is posted 200 ms later on a new Handler
                                 // instead of being shown at once. showcomplete still shows nothing
                                 // if the window lacks focus at that moment.
@@ -175,7 +175,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
 
 
                             } else {
-                                isconplete = true;
+                                isComplete = true;
                                 showcomplete(getString(R.string.host_added));
                                 //主题订阅
                                 MqttManager.getInstance().subscribe("/+/" + no2, 1);
@@ -232,7 +232,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
                                 entity.getDeviceItem().setName(getString(R.string.Wifi_Xxq));
                             } else {
                                 // An unrecognised suffix leaves the switch without saving anything
-                                // or setting isconplete, so the progress timer keeps running
+                                // or setting isComplete, so the progress timer keeps running
                                 // toward the failure page.
                                 break;
                             }
@@ -241,7 +241,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
                             entity.getDeviceItem().setChuan_id(1);
                             // Set before the duplicate check, so the timer stops even when the
                             // device turns out to be registered already.
-                            isconplete = true;
+                            isComplete = true;
                             boolean flag = false;
                             // Duplicates are matched on the full 16-character code. A match shows
                             // the already-added message and saves nothing.
@@ -364,7 +364,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
                                 DeviceKeyNameList.saveDeviceKeyNameItemList(dkList);
                             }
                             HostWrapper.DorterioWifiset();
-                            isconplete = true;
+                            isComplete = true;
                             MqttManager.getInstance().subscribe("/+/" + no2, 1);
                             APP.app.exitNavigation();
                             EventEntity event = new EventEntity(15);
@@ -381,8 +381,8 @@ public class GuidePageActivity extends BaseFragmentActivity {
                     break;
                 case FIND_DEVICE:
                     // Polls the finder at most 15 times at one-second intervals, and stops early
-                    // once isconplete is true.
-                    if (count > 0 && !isconplete) {
+                    // once isComplete is true.
+                    if (count > 0 && !isComplete) {
                         count--;
                         findDevice.startFindCommand(GuidePageActivity.this, handler);
                         handler.sendEmptyMessageDelayed(FIND_DEVICE, 1000);
@@ -636,13 +636,13 @@ public class GuidePageActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Also sets isconplete, so a pending progress tick or poll does not reschedule after the page
+     * Also sets isComplete, so a pending progress tick or poll does not reschedule after the page
      * closes.
      */
     @Override
     public void finish() {
         super.finish();
-        isconplete = true;
+        isComplete = true;
     }
 
 
@@ -787,7 +787,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
                     intent.putExtra("type", 2);
                     intent.putExtra("deviceId", device.getDeviceItem().getId());
                     startActivity(intent);
-                    isconplete = true;
+                    isComplete = true;
                     showcomplete(getString(R.string.Setup_suc));
                     break;
 
@@ -825,7 +825,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
                     intent.putExtra("type", 2);
                     intent.putExtra("deviceId", device.getDeviceItem().getId());
                     startActivity(intent);
-                    isconplete = true;
+                    isComplete = true;
                     showcomplete(getString(R.string.Setup_suc));
 
 
@@ -864,7 +864,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
                     intent.putExtra("type", 2);
                     intent.putExtra("deviceId", device.getDeviceItem().getId());
                     startActivity(intent);
-                    isconplete = true;
+                    isComplete = true;
                     showcomplete(getString(R.string.Setup_suc));
                     break;
             }
@@ -913,7 +913,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
                     intent.putExtra("type", 2);
                     intent.putExtra("deviceId", device.getDeviceItem().getId());
                     startActivity(intent);
-                    isconplete = true;
+                    isComplete = true;
                     showcomplete(getString(R.string.Setup_suc));
                 }
             } else {
@@ -971,7 +971,7 @@ public class GuidePageActivity extends BaseFragmentActivity {
             intent.putExtra("type", 2);
             intent.putExtra("deviceId", device.getDeviceItem().getId());
             startActivity(intent);
-            isconplete = true;
+            isComplete = true;
             showcomplete(getString(R.string.Setup_suc));
 
         }
