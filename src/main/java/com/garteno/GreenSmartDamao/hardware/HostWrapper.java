@@ -137,8 +137,8 @@ public class HostWrapper {
 
 				// The lookup key is the 8-byte code followed by the type temp[3] in decimal, so
 				// "ABCDEFGH" with temp[3] = 2 gives "ABCDEFGH2".
-				DeviceEntity hostEntity = deviceList.findEntityByNo(deviceNo + temp[3]);
-				if (hostEntity == null) {
+				DeviceEntity device = deviceList.findEntityByNo(deviceNo + temp[3]);
+				if (device == null) {
 					return;
 				}
 				String stateStr = "";
@@ -193,18 +193,18 @@ public class HostWrapper {
 
 				// The device shows 1 if any selected bit is set, otherwise 2.
 				if (stateStr.indexOf("1") != -1) {
-					hostEntity.getDeviceItem().setStatus(1);
+					device.getDeviceItem().setStatus(1);
 				} else {
-					hostEntity.getDeviceItem().setStatus(2);
+					device.getDeviceItem().setStatus(2);
 				}
 				// 根据设备ID获取设备上关联的ITEM
 				List<DeviceKeyNameItem> itemList = DeviceKeyNameList
-						.getDeviceKeyNameItemListByDeviceId(hostEntity.getDeviceItem().getId());
+						.getDeviceKeyNameItemListByDeviceId(device.getDeviceItem().getId());
 
 				// 列表为空，说明没关联
 				if (itemList.size() == 0) {
 					// 设备更新
-					(hostEntity).update();
+					device.update();
 
 					// 发送消息更新UI
 					EventEntity event = new EventEntity();
@@ -258,7 +258,7 @@ public class HostWrapper {
 					event.setObj(arg2Wifi);
 					event.setObj2(deviceNo + temp[3]);
 					EventBus.getDefault().post(event);
-					((DeviceEntity) hostEntity).update();
+					device.update();
 
 					// This is set only when the device has linked items.
 					APP.app.dorterioHost.sendflags = 2;
@@ -335,24 +335,24 @@ public class HostWrapper {
 
 								EventBus.getDefault().post(eventis);
 							} else {
-								DeviceEntity hostEntity = null;
+								DeviceEntity device = null;
 								List<DeviceEntity> hostList = new DeviceList(3).getList();
 
 								for (DeviceEntity entity : hostList) {
 									if (entity.getDeviceItem().getNo() != null) {
 										if (entity.getDeviceItem().getNo()
 												.equals(ui)) {
-											hostEntity = entity;
+											device = entity;
 										}
 
 									}
 								}
 
-								if (hostEntity != null) {
-									hostEntity.getDeviceItem().setVersion(
+								if (device != null) {
+									device.getDeviceItem().setVersion(
 											version1);
 									EventEntity eventis = new EventEntity(202);
-									eventis.setObj(hostEntity);
+									eventis.setObj(device);
 									EventBus.getDefault().post(eventis);
 								}
 							}
@@ -399,22 +399,22 @@ public class HostWrapper {
 
 									EventBus.getDefault().post(eventis);
 								} else {
-									DeviceEntity hostEntity = null;
+									DeviceEntity device = null;
 									List<DeviceEntity> hostList = new DeviceList(3).getList();
 
 									for (DeviceEntity entity : hostList) {
 										if (entity.getDeviceItem().getNo() != null) {
 											if (entity.getDeviceItem().getNo().equals(ui)) {
-												hostEntity = entity;
+												device = entity;
 											}
 
 										}
 									}
 
-									if (hostEntity != null) {
-										hostEntity.getDeviceItem().setVersion(version1);
+									if (device != null) {
+										device.getDeviceItem().setVersion(version1);
 										EventEntity eventis = new EventEntity(202);
-										eventis.setObj(hostEntity);
+										eventis.setObj(device);
 										EventBus.getDefault().post(eventis);
 									}
 								}
