@@ -1,6 +1,7 @@
 package com.garteno.GreenSmartDamao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -42,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -181,6 +185,34 @@ public class IftttTest extends JobTest {
 			picker.dispatchTouchEvent(e);
 			e.recycle();
 		}
+	}
+
+	@Test
+	public void hostsListedAgainAfterSceneTabAndBack() throws Exception {
+		login();
+		host();
+		HomeActivity home = open(HomeActivity.class);
+		home.findViewById(R.id.tv_changjing).performClick();
+		idle();
+		View page = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof ScenePageFragment)
+				page = f.getView();
+		page.findViewById(R.id.tv_right).performClick();
+		idle();
+		final ListView hosts = (ListView) home.findViewById(R.id.listview);
+		waitFor(() -> hosts.getChildCount() == 1);
+		page.findViewById(R.id.tv_left).performClick();
+		idle();
+		page.findViewById(R.id.tv_right).performClick();
+		idle();
+		// a tap on any row shown before the rescan ends
+		for (int i = 0; i < hosts.getChildCount(); i++)
+			hosts.performItemClick(hosts.getChildAt(i), i, i);
+		assertNull(next());
+		waitFor(() -> hosts.getChildCount() == 1);
+		hosts.performItemClick(hosts.getChildAt(0), 0, 0);
+		assertEquals(HOST, next().getStringExtra("host_uid"));
 	}
 
 	@Test
@@ -333,6 +365,24 @@ public class IftttTest extends JobTest {
 		Thread.sleep(1100);
 		runService(new Intent());
 		assertEquals(first, executed(due));
+	}
+
+	@Test
+	public void timeRuleRunsInALaterHourThoughItsMinuteIsNotReached() throws Exception {
+		int scene = new SceneList(3).get(0).getItem().getId();
+		IftttEntity due = timeRule("09:45", "0000000", 1, "", scene);
+		IftttEntity later = timeRule("10:45", "0000000", 1, "", scene);
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where it is 10:20 now
+		long utc = System.currentTimeMillis() % 86400000L;
+		TimeZone.setDefault(new SimpleTimeZone((int) ((10 * 60 + 20) * 60000L - utc), "Ten"));
+		try {
+			runService(new Intent());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertTrue(executed(due).length() > 0);
+		assertEquals("", executed(later));
 	}
 
 	/** Records the values of the IF conditions (event 210) and THEN actions (211) posted. */

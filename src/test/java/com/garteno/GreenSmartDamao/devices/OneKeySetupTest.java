@@ -1,6 +1,7 @@
 package com.garteno.GreenSmartDamao.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,6 +23,8 @@ import com.garteno.GreenSmartDamao.model.HostEntity;
 import com.garteno.GreenSmartDamao.mqtt.MqttManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Device;
 
@@ -54,6 +57,28 @@ public class OneKeySetupTest extends DevicesTestBase {
 		assertTrue(bulb.linked);
 		assertEquals("home-net", bulb.ssid);
 		assertEquals("secret", bulb.password);
+	}
+
+	@Test
+	public void hostAlreadyStoredIsReportedAddedWithoutFailure() throws Exception {
+		standIn("?" + SMALL);
+		networks("home-net");
+		saveHost(SMALL);
+		final GuidePageActivity guide = start(GuidePageActivity.class,
+				new Intent(APP.app, GuidePageActivity.class).putExtra("devicePanel", 3008));
+		View page = wifiPage(guide);
+		((EditText) page.findViewById(R.id.editText)).setText("secret");
+		page.findViewById(R.id.tv_next).performClick();
+		waitFor("host added dialog", new Cond() {
+			public boolean ok() {
+				return ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog().getWindow()
+						.getDecorView(), guide.getString(R.string.host_added)) != null;
+			}
+		});
+		// the progress would reach 100 % after 100 s
+		idleFor(110000);
+		assertEquals(3, ((ViewPager) guide.findViewById(R.id.customViewPager)).getCurrentItem());
+		assertNotEquals(guide.getString(R.string.Setup_Failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -148,6 +148,25 @@ public class CameraFragmentTest extends CamerasTestBase {
 	}
 
 	@Test
+	public void passwordDialogLogsInTheSecondCameraAfterTheFirstWasCancelled() throws Exception {
+		openList("CAMA", "Front", "wrong", "CAMB", "Back", "wrong");
+		waitFor(statusIs(0, R.string.pppp_status_pwd_error));
+		waitFor(statusIs(1, R.string.pppp_status_pwd_error));
+		tap(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		tap(1);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.et_pass)).setText("secret");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(statusIs(1, R.string.pppp_status_online));
+		IpCamEntity cam = IpCamEntity.getIpCameraByUid("CAMB");
+		assertEquals("secret", cam.getIpCamItem().getPwd());
+		assertEquals("Back", cam.getIpCamItem().getUsername());
+		assertEquals("Front", IpCamEntity.getIpCameraByUid("CAMA").getIpCamItem().getUsername());
+	}
+
+	@Test
 	public void editChangesPasswordRebootsAndReconnects() throws Exception {
 		openList("CAMA", "Front", "888888");
 		waitFor(statusIs(0, R.string.pppp_status_online));
