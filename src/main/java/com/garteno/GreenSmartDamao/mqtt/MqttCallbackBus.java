@@ -158,8 +158,8 @@ public class MqttCallbackBus implements MqttCallback {
 
                                     }
 
-                                    String abc = ((readBuffer.length - 24) / 37) + "";
-                                    if (abc.equals(Integer.parseInt(abc) + "")) {
+                                    String recordCount = ((readBuffer.length - 24) / 37) + "";
+                                    if (recordCount.equals(Integer.parseInt(recordCount) + "")) {
                                         // For a topic ending in "0001", a new unsaved entity
                                         // carrying only the topic as uid replaces any looked-up
                                         // device. Listeners get that placeholder, not a stored
@@ -181,16 +181,16 @@ public class MqttCallbackBus implements MqttCallback {
                                         for (int j = 24; j + 37 <= readBuffer.length; j += 37) {
                                             System.arraycopy(readBuffer, j, by, 0, 37);
                                             WifiTimerItem wifiTimerItem = new WifiTimerItem();
-                                            byte[] byu = new byte[20];
-                                            System.arraycopy(by, 0, byu, 0, byu.length);
-                                            String aa = Bytes2HexString(byu);
+                                            byte[] nameBytes = new byte[20];
+                                            System.arraycopy(by, 0, nameBytes, 0, nameBytes.length);
+                                            String nameHex = Bytes2HexString(nameBytes);
                                             String name = new String(by, 0, 20);
                                             // A record is skipped when its name is blank, when its
                                             // first three bytes are zero, or when the hex form of
                                             // the name bytes contains seven F digits in a row (a
                                             // run of 0xFF bytes). Only the remaining records reach
                                             // the event.
-                                            if (!name.trim().equals("") && !(by[0] == 0 && by[1] == 0 && by[2] == 0) && !aa.contains("FFFFFFF")) {
+                                            if (!name.trim().equals("") && !(by[0] == 0 && by[1] == 0 && by[2] == 0) && !nameHex.contains("FFFFFFF")) {
 
                                                 wifiTimerItem.setName(name.trim());
                                                 wifiTimerItem.setState(by[21]);
@@ -202,20 +202,20 @@ public class MqttCallbackBus implements MqttCallback {
                                                     sta[k] = by[k + 25];
                                                 }
                                                 wifiTimerItem.setSta(sta);
-                                                byte[] byu1 = new byte[4];
-                                                for (int k = 0; k < byu1.length; k++) {
-                                                    byu1[k] = by[k + 29];
+                                                byte[] idBytes = new byte[4];
+                                                for (int k = 0; k < idBytes.length; k++) {
+                                                    idBytes[k] = by[k + 29];
                                                 }
-                                                wifiTimerItem.setId(ByteUtil.bytesToInt(byu1, 0));
-                                                byte[] byu2 = new byte[4];
-                                                for (int k = 0; k < byu2.length; k++) {
-                                                    byu2[k] = by[k + 33];
+                                                wifiTimerItem.setId(ByteUtil.bytesToInt(idBytes, 0));
+                                                byte[] timeBytes = new byte[4];
+                                                for (int k = 0; k < timeBytes.length; k++) {
+                                                    timeBytes[k] = by[k + 33];
                                                 }
                                                 // The stored time is in seconds. It is multiplied by
                                                 // 1000 as a long before being used as a millisecond
                                                 // timestamp for both the formatted date and the raw
                                                 // timer value.
-                                                Long timer = ByteUtil.bytesToLong(byu2);
+                                                Long timer = ByteUtil.bytesToLong(timeBytes);
                                                 wifiTimerItem.setTime(TimeUtil.stampToDate(timer * 1000));
                                                 wifiTimerItem.setTimer(timer * 1000);
                                                 wifi.add(wifiTimerItem);
@@ -950,16 +950,16 @@ public class MqttCallbackBus implements MqttCallback {
                                             sta[k] = by[k + 25];
                                         }
                                         wifiTimerItem.setSta(sta);
-                                        byte[] byu1 = new byte[4];
-                                        for (int k = 0; k < byu1.length; k++) {
-                                            byu1[k] = by[k + 29];
+                                        byte[] idBytes = new byte[4];
+                                        for (int k = 0; k < idBytes.length; k++) {
+                                            idBytes[k] = by[k + 29];
                                         }
-                                        wifiTimerItem.setId(ByteUtil.bytesToInt(byu1, 0));
-                                        byte[] byu2 = new byte[4];
-                                        for (int k = 0; k < byu2.length; k++) {
-                                            byu2[k] = by[k + 33];
+                                        wifiTimerItem.setId(ByteUtil.bytesToInt(idBytes, 0));
+                                        byte[] timeBytes = new byte[4];
+                                        for (int k = 0; k < timeBytes.length; k++) {
+                                            timeBytes[k] = by[k + 33];
                                         }
-                                        wifiTimerItem.setTime(TimeUtil.stampToDate(ByteUtil.bytesToLong(byu2) * 1000L));
+                                        wifiTimerItem.setTime(TimeUtil.stampToDate(ByteUtil.bytesToLong(timeBytes) * 1000L));
                                         wifi.add(wifiTimerItem);
                                     }
                                 }
