@@ -289,23 +289,23 @@ public class IrCodeData {
         }
         // A missing file leaves bytecmd empty and a short one gives null: no values, nothing to send.
         String[] keycmd1 = bytecmd == null || bytecmd.isEmpty() ? new String[0] : bytecmd.split(",");
-        Integer cc = 0;
+        int valueIndex = 0;
         // Each "start-count" pair overwrites count consecutive keycmd entries from start, taking
         // file values in order. Example: "3-2|10-1" puts values 0 and 1 into keycmd[3] and
         // keycmd[4], and value 2 into keycmd[10].
-        for (int aa = 0; aa < delivermode.length; aa++) {
-            String[] ddd = delivermode[aa].split("-");
-            System.out.println("aa---->" + ddd[0]);
-            System.out.println("4---->" + ddd[1]);
-            int nn = Integer.parseInt(ddd[0]);
-            int cc1 = Integer.parseInt(ddd[1]);
-            for (int ddn = 0; ddn < cc1; ddn++) {
-                if (cc >= keycmd1.length) {
+        for (int pair = 0; pair < delivermode.length; pair++) {
+            String[] range = delivermode[pair].split("-");
+            System.out.println("aa---->" + range[0]);
+            System.out.println("4---->" + range[1]);
+            int start = Integer.parseInt(range[0]);
+            int count = Integer.parseInt(range[1]);
+            for (int offset = 0; offset < count; offset++) {
+                if (valueIndex >= keycmd1.length) {
                     cursor.close();
                     db.close();
                     return null;
                 }
-                keycmd[nn + ddn] = keycmd1[cc++];
+                keycmd[start + offset] = keycmd1[valueIndex++];
             }
         }
 
