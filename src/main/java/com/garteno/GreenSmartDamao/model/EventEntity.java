@@ -773,10 +773,10 @@ public class EventEntity {
                         // one-, two- or three-lamp panel; for example a number ending in "2" opens
                         // TwoWayLampTwoActivity. Any other length or digit starts nothing, and the
                         // case still returns true.
-                        int ll = Integer.parseInt(s.substring(s.length() - 1, s.length()));
-                        Log.e("handlerEvent", "handlerEvent: " + ll);
+                        int lampCount = Integer.parseInt(s.substring(s.length() - 1, s.length()));
+                        Log.e("handlerEvent", "handlerEvent: " + lampCount);
                         Intent intent = new Intent();
-                        switch (ll) {
+                        switch (lampCount) {
                             case 1:
                                 intent.setClass(context, TwoWayLampOneActivity.class);
                                 intent.putExtra("type", 2);
@@ -892,8 +892,8 @@ public class EventEntity {
                     String s = deviceEntity.getDeviceItem().getNo();
                     Intent intent = new Intent();
                     if (s.length() == 9) {
-                        int ll = Integer.parseInt(s.substring(s.length() - 1, s.length()));
-                        switch (ll) {
+                        int lampCount = Integer.parseInt(s.substring(s.length() - 1, s.length()));
+                        switch (lampCount) {
                             case 1:
                                 intent.setClass(context, TwoWayLampOneActivity.class);
                                 intent.putExtra("type", 3);
@@ -1009,8 +1009,8 @@ public class EventEntity {
                     String s = deviceEntity2.getDeviceItem().getNo();
                     Intent intent2 = new Intent();
                     if (s.length() == 9) {
-                        int ll = Integer.parseInt(s.substring(s.length() - 1, s.length()));
-                        switch (ll) {
+                        int lampCount = Integer.parseInt(s.substring(s.length() - 1, s.length()));
+                        switch (lampCount) {
                             case 1:
                                 intent2.setClass(context, TwoWayLampOneActivity.class);
                                 intent2.putExtra("type", 7);

@@ -174,20 +174,20 @@ public class IftttEntity {
 			return false;
 		if(getIftttItem().getIf_location_latitude() < 0.01)
 			return true;
-		float [] distans = new float [2];
-		Location.distanceBetween(getIftttItem().getIf_location_latitude(), getIftttItem().getIf_location_longitude(), lBG, lBD, distans);
+		float [] distance = new float [2];
+		Location.distanceBetween(getIftttItem().getIf_location_latitude(), getIftttItem().getIf_location_longitude(), lBG, lBD, distance);
 
-		// distans[0] is the distance in metres. Type 1 fires when farther than the range, type 2
+		// distance[0] is the distance in metres. Type 1 fires when farther than the range, type 2
 		// when nearer, and any other type never fires. With range 500 and distance 620, type 1
 		// fires.
 		switch(getIftttItem().getIf_location_in_out()){
 		case 1 :
-			if (getIftttItem().getIf_location_range() < (int)distans[0])
+			if (getIftttItem().getIf_location_range() < (int)distance[0])
 				return true;
 			break;
 
 		case 2 :
-			if (getIftttItem().getIf_location_range() > (int)distans[0])
+			if (getIftttItem().getIf_location_range() > (int)distance[0])
 				return true;
 			break;
 		}

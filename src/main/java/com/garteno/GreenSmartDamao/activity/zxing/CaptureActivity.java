@@ -613,9 +613,9 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
     public void onEventMainThread(EventEntity eventEntity) {
         switch (eventEntity.getEventId()){
             case 10:
-                DeviceItem temp=(DeviceItem)eventEntity.getObj();
-                if(temp.getPanel_id()==1001||temp.getPanel_id()==1002||temp.getPanel_id()==1003||temp.getPanel_id()==1004){
-                    addDevice(temp.getPanel_id(),temp.getHost_id());
+                DeviceItem device=(DeviceItem)eventEntity.getObj();
+                if(device.getPanel_id()==1001||device.getPanel_id()==1002||device.getPanel_id()==1003||device.getPanel_id()==1004){
+                    addDevice(device.getPanel_id(),device.getHost_id());
                 }
                 break;
 
