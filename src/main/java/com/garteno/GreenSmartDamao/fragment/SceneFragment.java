@@ -50,7 +50,7 @@ public class SceneFragment extends Fragment {
     /**
      * Shared bitmap cache from LruCacheUtil, keyed by scene item id.
      */
-    private LruCache<Integer, Bitmap> senceCache = LruCacheUtil.getSenceCache();
+    private LruCache<Integer, Bitmap> sceneCache = LruCacheUtil.getSceneCache();
     private SceneList sceneList;
     /**
      * Execution status per scene, read by the same index as sceneList. It is re-read whenever
@@ -154,7 +154,7 @@ public class SceneFragment extends Fragment {
             case 101:
                 // Dropping the cached bitmaps makes every picture reload from getPic after the
                 // rebuild.
-                senceCache.evictAll();
+                sceneCache.evictAll();
                 // falls through to reload the list
             case 103:
                 final SceneList newList = new SceneList(3);
@@ -248,13 +248,13 @@ public class SceneFragment extends Fragment {
                 @Override
                 protected Bitmap doInBackground(ViewHolder... viewHolders) {
                     holder = viewHolders[0];
-                    Bitmap bitmap = senceCache.get(sEn.getItem().getId());
+                    Bitmap bitmap = sceneCache.get(sEn.getItem().getId());
                     if (bitmap == null) {
                         bitmap = sEn.getPic();//获得场景图片的Bitmap对象
                         // LruCache rejects null values, so getPic must return a bitmap here.
                         // Entries are keyed by scene item id, not grid position, so they survive
                         // reordering.
-                        senceCache.put(sEn.getItem().getId(), bitmap);
+                        sceneCache.put(sEn.getItem().getId(), bitmap);
                     }
 
                     return bitmap;

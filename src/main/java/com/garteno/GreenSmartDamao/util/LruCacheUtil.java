@@ -8,7 +8,7 @@ import android.support.v4.util.LruCache;
  */
 public class LruCacheUtil {
 	private static LruCache<Integer, Bitmap> roomCache;
-	private static LruCache<Integer, Bitmap> senceCache;
+	private static LruCache<Integer, Bitmap> sceneCache;
 
 	public static synchronized LruCache<Integer, Bitmap> getRoomCache() {
 		if (roomCache == null)
@@ -16,10 +16,10 @@ public class LruCacheUtil {
 		return roomCache;
 	}
 
-	public static synchronized LruCache<Integer, Bitmap> getSenceCache() {
-		if (senceCache == null)
-			senceCache = create();
-		return senceCache;
+	public static synchronized LruCache<Integer, Bitmap> getSceneCache() {
+		if (sceneCache == null)
+			sceneCache = create();
+		return sceneCache;
 	}
 
 	private static LruCache<Integer, Bitmap> create() {
