@@ -13,7 +13,7 @@ public class PinyinUtils {
 	public static String getFirstSpell(String text) {
 		StringBuilder sb = new StringBuilder();
 		for (char c : text.toCharArray()) {
-			String spell = c < 128 ? "" : CharacterParserUtil.getInstance().getSelling(String.valueOf(c));
+			String spell = c < 128 ? "" : CharacterParserUtil.getInstance().getSpelling(String.valueOf(c));
 			sb.append(spell == null || spell.isEmpty() ? c : spell.charAt(0));
 		}
 		return sb.toString();

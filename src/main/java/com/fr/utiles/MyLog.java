@@ -6,10 +6,10 @@ import android.util.Log;
  * @summary log打印信息
  */
 public class MyLog {
-	public static boolean isBebug = true;
+	public static boolean isDebug = true;
 	
 	public static void LogI(String message){
-		if(isBebug){
+		if(isDebug){
 			Log.i("main",message);
 		}
 	}

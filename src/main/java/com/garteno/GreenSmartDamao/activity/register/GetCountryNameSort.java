@@ -16,7 +16,7 @@ public class GetCountryNameSort {
         if (sortKey == null || sortKey.length() == 0) {
             return letter;
         }
-        sortKey = characterParser.getSelling(sortKey);
+        sortKey = characterParser.getSpelling(sortKey);
 
         // 正则表达式，判断首字母是否是英文字母
         String sortString = sortKey.substring(0, 1).toUpperCase(

@@ -63,7 +63,7 @@ public class countryNum extends BaseActivity {
             String[] country = country_list_code[i].split("\\*");
             String countryName = country[0];
             String countryNumber = country[1];
-            String countryPinyin = characterParserUtil.getSelling(countryName);
+            String countryPinyin = characterParserUtil.getSpelling(countryName);
 
             CountrySortModel countrySortModel01 = new CountrySortModel(countryName, countryNumber, countryPinyin);
 
