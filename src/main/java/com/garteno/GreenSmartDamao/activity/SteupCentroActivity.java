@@ -322,9 +322,7 @@ public class SteupCentroActivity extends BaseActivity {
             APP.app.dorterioHost.sendAllstat();
             APP.app.dorterioHost.nearHostState();
             Toast.makeText(SteupCentroActivity.this, getString(R.string.host_add_suc), Toast.LENGTH_LONG).show();
-            EventEntity imgeEvevent = new EventEntity(15);
-            EventBus eventBus = EventBus.getDefault();
-            eventBus.post(imgeEvevent);
+            EventBus.getDefault().post(new EventEntity(EventEntity.EVENT_HOST_ADD_SUCCESS));
             homeactivity();
             finish();
         } else {
