@@ -89,7 +89,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
     /**
      * Starts as 0 (`TYPE_NEW`) and is replaced in `onCreate` from the `type` extra.
      */
-    int type = 0;
+    int type = TYPE_NEW;
     int customPanelType = 0;
     boolean isFlag;
     /**

@@ -295,7 +295,7 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
 		} else {
 			// Both images of a pair map to the same channel, but the channel numbers differ by
 			// path. The popup uses keys 2 and 1, while wifione and wifiProduct use 1 and 0.
-			if (type == 3) {
+			if (type == TYPE_GET_CMD) {
 				switch (v.getId()) {
 				case R.id.imageView1:
 					showPopWin(2);
@@ -312,7 +312,7 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
 				default:
 					break;
 				}
-			} else if (type == 7) {
+			} else if (type == TYPE_VOICE_CMD) {
 				switch (v.getId()) {
 				case R.id.imageView1:
 					// These are the same codes the On option of showPopWin builds for keys 2 and

@@ -309,7 +309,7 @@ public class WifiAdaptor extends DeviceBaseActivity implements
 		} else {
 			// Both images of a pair map to the same channel, but the numbering differs by path.
 			// The popup uses keys 2, 1 and 3, while wifione and wifiProduct use 1, 0 and 2.
-			if (type == 3) {
+			if (type == TYPE_GET_CMD) {
 				switch (v.getId()) {
 				case R.id.imageView1:
 					showPopWin(2);
@@ -333,7 +333,7 @@ public class WifiAdaptor extends DeviceBaseActivity implements
 				default:
 					break;
 				}
-			} else if (type == 7) {
+			} else if (type == TYPE_VOICE_CMD) {
 				switch (v.getId()) {
 				case R.id.imageView1:
 					// These are the codes the On option of showPopWin builds for keys 2, 1 and 3.

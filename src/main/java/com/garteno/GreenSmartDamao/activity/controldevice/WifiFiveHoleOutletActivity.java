@@ -139,7 +139,7 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements Vi
         }
         // Type 3 opens an on/off popup for each switch, while type 7 sends the panel code
         // directly. The codes are built as key plus "2" (on) or "1" (off), so switch 2 on is 22.
-        if (type == 3) {
+        if (type == TYPE_GET_CMD) {
             switch (v.getId()) {
                 case R.id.tv_on:
                     panelOnClick(Integer.parseInt("72"));
@@ -157,7 +157,7 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements Vi
                     showPopWin(3);
                     break;
             }
-        } else if (type == 7) {
+        } else if (type == TYPE_VOICE_CMD) {
             switch (v.getId()) {
                 case R.id.tv_on:
                     panelOnClick(Integer.parseInt("72"));

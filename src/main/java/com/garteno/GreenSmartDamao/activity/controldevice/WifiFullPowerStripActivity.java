@@ -69,11 +69,11 @@ public class WifiFullPowerStripActivity extends DeviceBaseActivity implements Vi
             new ZZToast(APP.app).show(getString(R.string.host_offline1));
             return;
         } else {
-            if (type == 3) {
+            if (type == TYPE_GET_CMD) {
                 // Type 3 opens the same popup for either image. The popup sends 1 to turn on and 0
                 // to turn off.
                 showPopWin();
-            } else if (type == 7) {
+            } else if (type == TYPE_VOICE_CMD) {
                 switch (v.getId()) {
                     case R.id.imageView1:
                         panelOnClick(1);

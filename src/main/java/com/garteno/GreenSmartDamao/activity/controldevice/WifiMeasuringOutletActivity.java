@@ -81,13 +81,13 @@ public class WifiMeasuringOutletActivity extends DeviceBaseActivity implements O
 		} else {
 			// Types 3 and 7 go through panelOnClick instead of wifiProduct, and measuring only
 			// toasts in both.
-			if (type == 3) {
+			if (type == TYPE_GET_CMD) {
 				if (v.getId() == R.id.btn_measuing) {
 					ZZToast.showOnMainThread(getString(R.string.no_w));
 				} else {
 					showPopWin();
 				}
-			} else if (type == 7) {
+			} else if (type == TYPE_VOICE_CMD) {
 				switch (v.getId()) {
 				case R.id.imageView1:
 					panelOnClick(1);

@@ -75,9 +75,9 @@ public class WifiOutletActivity extends DeviceBaseActivity implements OnClickLis
 			new ZZToast(APP.app).show(getString(R.string.host_offline1));
 		} else {
 			// A Wi-Fi timer (ttt 6) picks on or off in the same popup.
-			if (type == 3 || ttt == 6) {
+			if (type == TYPE_GET_CMD || ttt == 6) {
 				showPopWin();
-			} else if (type == 7) {
+			} else if (type == TYPE_VOICE_CMD) {
 				switch (v.getId()) {
 				case R.id.imageView1:
 					panelOnClick(1);

@@ -36,9 +36,9 @@ public class Wificotrolactivity extends DeviceBaseActivity implements View.OnCli
             return;
         }
 
-        if (type == 3) {
+        if (type == TYPE_GET_CMD) {
             showPopWin();
-        } else if (type == 7) {
+        } else if (type == TYPE_VOICE_CMD) {
             switch (view.getId()) {
                 case R.id.imageView1:
                     panelOnClick(1);

@@ -51,7 +51,7 @@ public class pushCurActivtiy extends DeviceBaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         Log.e("onClick44", "onClick: " + view.getId());
-        if (type == 3) {
+        if (type == TYPE_GET_CMD) {
             switch (view.getId()) {
                 case R.id.tv_one_left:
                     panelOnClick(0);
