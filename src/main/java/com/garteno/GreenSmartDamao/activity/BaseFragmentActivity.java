@@ -578,15 +578,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 		if (pic == null) {
 			return null;
 		} else {
-			// -1 is PIC_REQUEST_NOT_BEGIN. PNG is lossless, so the quality 80 has no effect.
-			if (pic.status == PIC_REQUEST_BEGIN || pic.status == -1) {
+			// PNG is lossless, so the quality 80 has no effect.
+			if (pic.status == PIC_REQUEST_BEGIN || pic.status == PIC_REQUEST_NOT_BEGIN) {
 				return null;
 			}
 			Bitmap bitmap = pic.bmp;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
-			byte[] byteArray = baos.toByteArray();
-			return byteArray;
+			return baos.toByteArray();
 		}
 	}
 
