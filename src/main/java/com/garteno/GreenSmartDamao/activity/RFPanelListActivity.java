@@ -126,8 +126,7 @@ public class RFPanelListActivity extends BaseFragmentActivity {
 	 * addDevice requires.
 	 */
 	private String Random() {		
-		String i=(int)((Math.random()*9+1)*100000)+"";
-		return i;
+		return (int)((Math.random()*9+1)*100000)+"";
 	}
 	private void initListener() {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -107,8 +107,7 @@ public class RoomListActivity extends BaseFragmentActivity {//房间中的"房�
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// A click first leaves edit mode. When closeEditing() returns a value above 0, the
 				// grid only redraws and no room opens.
-				int flag = rList.closeEditing();
-				if (flag > 0) {
+				if (rList.closeEditing() > 0) {
 					roomAdapter.notifyDataSetChanged();
 				} else {
 					RoomEntity roomEntity = rList.getList().get(position);
@@ -126,8 +125,7 @@ public class RoomListActivity extends BaseFragmentActivity {//房间中的"房�
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 				// Leaves edit mode the same way a click does. Returning false leaves the long
 				// click unconsumed.
-				int flag = rList.closeEditing();
-				if (flag > 0) {
+				if (rList.closeEditing() > 0) {
 					roomAdapter.notifyDataSetChanged();
 				}
 				return false;

@@ -685,8 +685,7 @@ public class SceneAddActivity extends BaseFragmentActivity implements OnClickLis
 
 				@Override
 				public void onClick(View v) {
-					int position = (Integer) v.getTag();
-					addPos = position;
+					addPos = (Integer) v.getTag();
 					showPopDev();
 				}
 			});

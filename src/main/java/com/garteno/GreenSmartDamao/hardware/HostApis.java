@@ -1503,11 +1503,10 @@ public class HostApis implements GetServerInfoListen {
     }
 
     public void sendCommand(byte[] command) {
-        final byte[] commm = command;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                send(commm);
+                send(command);
             }
         }).start();
 

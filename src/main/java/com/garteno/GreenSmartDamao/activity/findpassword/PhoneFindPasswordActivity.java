@@ -131,8 +131,7 @@ public class PhoneFindPasswordActivity extends BaseFragmentActivity implements a
             if (country.equals("0") && countryNum.equals("0")) {
                 return;
             } else {
-                String r = country + " " + countryNum;
-                area_tv.setText("" + r);
+                area_tv.setText(country + " " + countryNum);
                 num = countryNum.split("\\+")[1];
                 Log.e("onActivityResult", "onActivityResultddd: " + num);
             }
