@@ -186,17 +186,17 @@ public class RoomDeviceView {
 			// true. Any other stat sends nothing but still vibrates.
 			if (((deviceEn.getDeviceItem().getPanel_id()==6003 || deviceEn.getDeviceItem().getPanel_id()==6002) && deviceEn.getDeviceItem().getNo().indexOf("-") != -1)) {
 				String no = deviceEn.getDeviceItem().getNo();
-			String []uidtcl = 	no.split("-");
-			String  hostuid = uidtcl[0];
-			String [] uiddd = 	hostuid.split("a");
+			String []noParts = 	no.split("-");
+			String  hostuid = noParts[0];
+			String [] uidParts = 	hostuid.split("a");
 				switch (deviceEn.getStat()) {
 				case 1:
-					APP.app.dorterioHost.mUID = uiddd[1];
-					APP.app.dorterioHost.wifiTcl((byte) Integer.parseInt(uidtcl[1] ),false);
+					APP.app.dorterioHost.mUID = uidParts[1];
+					APP.app.dorterioHost.wifiTcl((byte) Integer.parseInt(noParts[1] ),false);
 					break;
 				case 2:
-					APP.app.dorterioHost.mUID = uiddd[1];
-					APP.app.dorterioHost.wifiTcl((byte) Integer.parseInt(uidtcl[1] ),true);
+					APP.app.dorterioHost.mUID = uidParts[1];
+					APP.app.dorterioHost.wifiTcl((byte) Integer.parseInt(noParts[1] ),true);
 					break;
 				default:
 					break;
@@ -207,8 +207,8 @@ public class RoomDeviceView {
 			}else if((deviceEn.getDeviceItem().getPanel_id()==1001||deviceEn.getDeviceItem().getPanel_id()==10041||deviceEn.getDeviceItem().getPanel_id()==10042||deviceEn.getDeviceItem().getPanel_id()==10043) && deviceEn.getDeviceItem().getNo().indexOf("-")!=-1){
 				// 传统中
 				String no = deviceEn.getDeviceItem().getNo();
-				String []aaa = no.split("-");
-				String []uiddd = aaa[0].split("a");
+				String []noParts = no.split("-");
+				String []uidParts = noParts[0].split("a");
 
 				// Here the host id on the device picks the host, and its uid becomes mUID instead
 				// of a uid parsed from the no.
@@ -218,25 +218,25 @@ public class RoomDeviceView {
 					// mUID is set just before each command because dorterioHost is a single shared
 					// object reused for every device.
 					APP.app.dorterioHost.mUID = host.getHostItem().getUid();
-					if (aaa[1].equals("1")) {
+					if (noParts[1].equals("1")) {
 						// The channel "1", "2" or "3" picks the bit mask 0x01, 0x02 or 0x04. Stat
 						// 2 uses the same mask with 0x80 set (0x81, 0x82, 0x84). The last digit of
 						// the uid part goes in as the byte.
-						APP.app.dorterioHost.twoWayProduct11(0X01, uiddd[1], (byte)Integer.parseInt(uiddd[1].substring(uiddd[1].length()-1, uiddd[1].length())));
-					}else if (aaa[1].equals("2")) {
-						APP.app.dorterioHost.twoWayProduct11(0X02, uiddd[1], (byte)Integer.parseInt(uiddd[1].substring(uiddd[1].length()-1, uiddd[1].length())));
-					}else if (aaa[1].equals("3")) {
-						APP.app.dorterioHost.twoWayProduct11(0X04, uiddd[1], (byte)Integer.parseInt(uiddd[1].substring(uiddd[1].length()-1, uiddd[1].length())));
+						APP.app.dorterioHost.twoWayProduct11(0X01, uidParts[1], (byte)Integer.parseInt(uidParts[1].substring(uidParts[1].length()-1, uidParts[1].length())));
+					}else if (noParts[1].equals("2")) {
+						APP.app.dorterioHost.twoWayProduct11(0X02, uidParts[1], (byte)Integer.parseInt(uidParts[1].substring(uidParts[1].length()-1, uidParts[1].length())));
+					}else if (noParts[1].equals("3")) {
+						APP.app.dorterioHost.twoWayProduct11(0X04, uidParts[1], (byte)Integer.parseInt(uidParts[1].substring(uidParts[1].length()-1, uidParts[1].length())));
 					}
 					break;
 				case 2:
 					APP.app.dorterioHost.mUID = host.getHostItem().getUid();
-					if (aaa[1].equals("1")) {
-						APP.app.dorterioHost.twoWayProduct11(0X81, uiddd[1], (byte)Integer.parseInt(uiddd[1].substring(uiddd[1].length()-1, uiddd[1].length())));
-					}else if (aaa[1].equals("2")) {
-						APP.app.dorterioHost.twoWayProduct11(0X82, uiddd[1], (byte)Integer.parseInt(uiddd[1].substring(uiddd[1].length()-1, uiddd[1].length())));
-					}else if (aaa[1].equals("3") ) {
-						APP.app.dorterioHost.twoWayProduct11(0X84, uiddd[1], (byte)Integer.parseInt(uiddd[1].substring(uiddd[1].length()-1, uiddd[1].length())));
+					if (noParts[1].equals("1")) {
+						APP.app.dorterioHost.twoWayProduct11(0X81, uidParts[1], (byte)Integer.parseInt(uidParts[1].substring(uidParts[1].length()-1, uidParts[1].length())));
+					}else if (noParts[1].equals("2")) {
+						APP.app.dorterioHost.twoWayProduct11(0X82, uidParts[1], (byte)Integer.parseInt(uidParts[1].substring(uidParts[1].length()-1, uidParts[1].length())));
+					}else if (noParts[1].equals("3") ) {
+						APP.app.dorterioHost.twoWayProduct11(0X84, uidParts[1], (byte)Integer.parseInt(uidParts[1].substring(uidParts[1].length()-1, uidParts[1].length())));
 					}
 					break;
 				default:
@@ -247,16 +247,16 @@ public class RoomDeviceView {
 			}else if (deviceEn.getDeviceItem().getPanel_id()==1002 && deviceEn.getDeviceItem().getNo().indexOf("-")!=-1) {
 				//开关   老开关一
 				String no = deviceEn.getDeviceItem().getNo();
-				String []aaa = no.split("-");
+				String []noParts = no.split("-");
 				HostEntity host = HostEntity.getHostEntityById(deviceEn.getDeviceItem().getHost_id());
 				switch (deviceEn.getStat()) {
 				case 1:
 					APP.app.dorterioHost.mUID = host.getHostItem().getUid();
-					APP.app.dorterioHost.lampSwitch(aaa[0], (byte) Integer.parseInt(aaa[1]), false);
+					APP.app.dorterioHost.lampSwitch(noParts[0], (byte) Integer.parseInt(noParts[1]), false);
 					break;
 				case 2:
 					APP.app.dorterioHost.mUID = host.getHostItem().getUid();
-					APP.app.dorterioHost.lampSwitch(aaa[0], (byte) Integer.parseInt(aaa[1]), true);
+					APP.app.dorterioHost.lampSwitch(noParts[0], (byte) Integer.parseInt(noParts[1]), true);
 					break;
 				default:
 					break;
@@ -267,16 +267,16 @@ public class RoomDeviceView {
 				HostEntity host = HostEntity.getHostEntityById(deviceEn.getDeviceItem().getHost_id());
 				// Without a "-", the whole no is passed and its last character is parsed as the
 				// byte. The mask is fixed at 0x02 or 0x82.
-				String  aaa =deviceEn.getDeviceItem().getNo();
-				String newNo =aaa.substring(aaa.length()-1, aaa.length());
+				String  no =deviceEn.getDeviceItem().getNo();
+				String newNo =no.substring(no.length()-1, no.length());
 				switch (deviceEn.getStat()) {
 				case 1:
 					APP.app.dorterioHost.mUID = host.getHostItem().getUid();
-					APP.app.dorterioHost.twoWayProduct11(0X02, aaa, (byte) Integer.parseInt(newNo));
+					APP.app.dorterioHost.twoWayProduct11(0X02, no, (byte) Integer.parseInt(newNo));
 					break;
 				case 2:
 					APP.app.dorterioHost.mUID = host.getHostItem().getUid();
-					APP.app.dorterioHost.twoWayProduct11(0X82, aaa, (byte) Integer.parseInt(newNo));
+					APP.app.dorterioHost.twoWayProduct11(0X82, no, (byte) Integer.parseInt(newNo));
 					break;
 				default:
 					break;
@@ -299,19 +299,19 @@ public class RoomDeviceView {
 				APP.app.vibrator();
 			}else if(deviceEn.getDeviceItem().getPanel_id()==6004 && deviceEn.getDeviceItem().getNo().indexOf("-")!=-1){
 				String uid =deviceEn.getDeviceItem().getNo();
-				String []aaa = uid.split("-");
-				String [] bbbb =aaa[0].split("a");
-				Log.e("deviceSingleClick", "deviceSingleClick: == "+aaa[1]);
+				String []noParts = uid.split("-");
+				String [] uidParts =noParts[0].split("a");
+				Log.e("deviceSingleClick", "deviceSingleClick: == "+noParts[1]);
 				switch (deviceEn.getStat()) {
 				case 1:
-					APP.app.dorterioHost.mUID = bbbb[1];
+					APP.app.dorterioHost.mUID = uidParts[1];
 					// The channel in the no is 1-based and wifiProduct takes it 0-based, so "-1"
 					// is sent as 0.
-					APP.app.dorterioHost.wifiProduct(Integer.parseInt(aaa[1])-1, false);
+					APP.app.dorterioHost.wifiProduct(Integer.parseInt(noParts[1])-1, false);
 					break;
 				case 2:
-					APP.app.dorterioHost.mUID = bbbb[1];
-					APP.app.dorterioHost.wifiProduct(Integer.parseInt(aaa[1])-1, true);
+					APP.app.dorterioHost.mUID = uidParts[1];
+					APP.app.dorterioHost.wifiProduct(Integer.parseInt(noParts[1])-1, true);
 					break;
 				default:
 					break;
