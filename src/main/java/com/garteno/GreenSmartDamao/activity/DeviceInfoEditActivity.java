@@ -86,11 +86,11 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
     PopupWindow popupWindow;
     private String pic;
     private String custom_bg;
-    boolean isflag;
+    boolean pickingIcon;
     private boolean updateFlag;
     private String mVersion;
     private String wifiVersion;
-    private boolean flag;
+    private boolean manualVersionCheck;
     public static final int TYPE_UPDATEHOST = 3;
 
     private static final int COMPLETED = 0;
@@ -677,9 +677,9 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
                         } else {
                             tv_version.setText(de.getDeviceItem().getVersion());
                             tv_version.setTextColor(Color.parseColor("#999999"));
-                            // flag is set only after a manual tap on the version row, so the
+                            // manualVersionCheck is set only after a manual tap on the version row, so the
                             // "latest version" toast is not shown for the automatic check on open.
-                            if (flag) {
+                            if (manualVersionCheck) {
                                 Toast.makeText(DeviceInfoEditActivity.this, getString(R.string.late_version), Toast.LENGTH_LONG).show();
                             }
                         }
@@ -736,7 +736,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
 
             // Follows the target chosen in showPopMain. The picture is kept as a Base64 string
             // until saveDevice stores it.
-            if(isflag){
+            if(pickingIcon){
                 pic = BitmapUtil.bitmapToString(bitmapUri);//转成base64 保存到数据库
             }else{
                 custom_bg = BitmapUtil.bitmapToString(bitmapUri);//转成base64 保存到数据库
@@ -855,7 +855,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
                 if (updateFlag) {
                     showUpdateDialog();
                 } else {
-                    flag = true;
+                    manualVersionCheck = true;
                     checkWifiUpdate();
                 }
                 break;
@@ -866,9 +866,9 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
                 dismissPopMain();
                 break;
             case R.id.tv_pop_camera:
-                // this.isflag, set by showPopMain, decides the target. true means the 80x80 icon,
+                // this.pickingIcon, set by showPopMain, decides the target. true means the 80x80 icon,
                 // false means the 360x480 background.
-                if(isflag){
+                if(pickingIcon){
                     getPictureFromCamera(1, iv_icon, 80, 80,100);
                 }else{
                     getPictureFromCamera(1, iv_ba, 360, 480,100);
@@ -876,7 +876,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
                 dismissPopMain();
                 break;
             case R.id.tv_pop_sel:
-                if(isflag){
+                if(pickingIcon){
                     getPictureFromPhoto(1, iv_icon, 80, 80,100);
                 }else{
                     getPictureFromPhoto(1, iv_ba, 360, 480,100);
@@ -891,11 +891,11 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
     }
 
     /**
-     * The popup is built once and reused. isflag is stored on the activity because getPicFinish
+     * The popup is built once and reused. pickingIcon is stored on the activity because getPicFinish
      * and the camera and gallery buttons read it after the popup closes. Reset to default is
      * offered only for the icon.
      */
-    void showPopMain(boolean isflag) {
+    void showPopMain(boolean pickingIcon) {
         if (popupWindow == null) {
             View vPopMain = getLayoutInflater().inflate(R.layout.pop_menu_bottom, null);
             popupWindow = new PopupWindow(vPopMain, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -927,14 +927,14 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
         }
 
 
-        if (isflag) {
+        if (pickingIcon) {
             tvs.setVisibility(View.VISIBLE);
 
-            this.isflag =true;
+            this.pickingIcon =true;
         } else {
             tvs.setVisibility(View.GONE);
 
-            this.isflag = false;
+            this.pickingIcon = false;
         }
 
         popupWindow.showAtLocation(ll_main, Gravity.BOTTOM, 0, 0);
