@@ -242,17 +242,17 @@ public class GuidePageActivity extends BaseFragmentActivity {
                             // Set before the duplicate check, so the timer stops even when the
                             // device turns out to be registered already.
                             isComplete = true;
-                            boolean flag = false;
+                            boolean alreadyAdded = false;
                             // Duplicates are matched on the full 16-character code. A match shows
                             // the already-added message and saves nothing.
                             for (DeviceEntity deviceEntity : deviceList1.getList()) {
                                 if (deviceEntity.getDeviceItem().getNo().equals(no2)) {
                                     showcomplete(getString(R.string.Added_Device));
-                                    flag = true;
+                                    alreadyAdded = true;
                                     break;
                                 }
                             }
-                            if (flag)
+                            if (alreadyAdded)
                                 return;
                             deviceList1.addNew(entity);
                             if (entity.getDeviceItem().getPanel_id() == 3002) {
@@ -754,18 +754,18 @@ public class GuidePageActivity extends BaseFragmentActivity {
         // Integer.parseInt throws. Codes other than 1 to 3 save nothing.
         if (panel_id == 1001) {
             DeviceList deviceList = new DeviceList(3);
-            Boolean flag = false;
+            boolean alreadyAdded = false;
             List<DeviceEntity> list = deviceList.getList();
             DeviceEntity device;
             for (DeviceEntity entity : list) {
                 if (no.equals(entity.getDeviceItem().getNo())) {
-                    flag = true;
+                    alreadyAdded = true;
                     break;
                 }
             }
 
             // A code already in DeviceList(3) only shows a toast and closes the page.
-            if (flag) {
+            if (alreadyAdded) {
                 Toast.makeText(this, getString(R.string.product_added), Toast.LENGTH_SHORT).show();
                 finish();
                 return;
