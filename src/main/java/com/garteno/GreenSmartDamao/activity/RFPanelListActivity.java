@@ -42,7 +42,7 @@ public class RFPanelListActivity extends BaseFragmentActivity {
 	 * Two-character type code of the last clicked row, such as "1C". It stays null until a row is
 	 * clicked.
 	 */
-	String tt;
+	String pickedNo;
 	@Override
 	public void changeLang() {
 
@@ -135,9 +135,9 @@ public class RFPanelListActivity extends BaseFragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				DeviceItem item = entities.get(position).getDeviceItem();
 				selHost(1003);				
-				// startActivity only queues the host screen, so tt is set before any host event
+				// startActivity only queues the host screen, so pickedNo is set before any host event
 				// can arrive.
-				tt=item.getNo();
+				pickedNo=item.getNo();
 			}
 		});
 	}
@@ -206,11 +206,11 @@ public class RFPanelListActivity extends BaseFragmentActivity {
 	 */
 	public void onEventMainThread(EventEntity event) {
 		if (event.getEventId() == 10) {
-			DeviceItem ovj = (DeviceItem) event.getObj();			
-			if (ovj.getPanel_id()==1003) {		
-				// If no row was clicked, tt is null and the number becomes "123456null". That is
+			DeviceItem device = (DeviceItem) event.getObj();			
+			if (device.getPanel_id()==1003) {		
+				// If no row was clicked, pickedNo is null and the number becomes "123456null". That is
 				// 10 characters, so addDevice adds nothing.
-				addDevice(ovj.getPanel_id(), ovj.getHost_id(),Random()+tt);
+				addDevice(device.getPanel_id(), device.getHost_id(),Random()+pickedNo);
 			}
 		}
 	}
@@ -226,9 +226,8 @@ public class RFPanelListActivity extends BaseFragmentActivity {
 		if (panelId == 1003) {
 			DeviceList d = new DeviceList(3);
 			if (NO.length() == 8) {
-				// This local tt hides the field. Here it holds the six-digit prefix that starts
-				// every command of the new device.
-				String tt=NO.substring(0, NO.length()-2);
+				// noPrefix is the six-digit prefix that starts every command of the new device.
+				String noPrefix=NO.substring(0, NO.length()-2);
 				String txt=NO.substring(NO.length()-2, NO.length());
 				Log.e("addDevice", "addDevice: "+NO );
 				DeviceEntity entity = new DeviceEntity();
@@ -241,8 +240,8 @@ public class RFPanelListActivity extends BaseFragmentActivity {
 				if (txt.equals("1C")) {
 					entity.getDeviceItem().setName(getString(R.string.one_way));
 					d.addNew(entity);
-					entity.getCommandList().addCommand(2, addCmd((tt+"41").getBytes()), entity.getDeviceItem().getId());
-					entity.getCommandList().addCommand(3, addCmd((tt+"40").getBytes()), entity.getDeviceItem().getId());
+					entity.getCommandList().addCommand(2, addCmd((noPrefix+"41").getBytes()), entity.getDeviceItem().getId());
+					entity.getCommandList().addCommand(3, addCmd((noPrefix+"40").getBytes()), entity.getDeviceItem().getId());
 					entity.getCommandList().save();
 					Intent intent = new Intent();
 					intent.setClass(RFPanelListActivity.this, OneWayLampOneActivity.class);
@@ -256,12 +255,12 @@ public class RFPanelListActivity extends BaseFragmentActivity {
 					if (txt.equals("2C")) {
 						entity.getDeviceItem().setName(getString(R.string.two_way));
 						d.addNew(entity);
-						entity.getCommandList().addCommand(0, addCmd((tt+"81").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(1, addCmd((tt+"80").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(4, addCmd((tt+"21").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(5, addCmd((tt+"20").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(6, addCmd((tt+"A1").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(7, addCmd((tt+"A0").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(0, addCmd((noPrefix+"81").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(1, addCmd((noPrefix+"80").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(4, addCmd((noPrefix+"21").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(5, addCmd((noPrefix+"20").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(6, addCmd((noPrefix+"A1").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(7, addCmd((noPrefix+"A0").getBytes()), entity.getDeviceItem().getId());
 						entity.getCommandList().save();
 						Intent intent = new Intent();
 						intent.setClass(RFPanelListActivity.this, OneWayLampTwoActivity.class);
@@ -272,14 +271,14 @@ public class RFPanelListActivity extends BaseFragmentActivity {
 					} else if (txt.equals("3C")) {
 						entity.getDeviceItem().setName(getString(R.string.three_way_));
 						d.addNew(entity);
-						entity.getCommandList().addCommand(0, addCmd((tt+"81").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(1, addCmd((tt+"80").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(2, addCmd((tt+"41").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(3, addCmd((tt+"40").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(4, addCmd((tt+"21").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(5, addCmd((tt+"20").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(6, addCmd((tt+"E1").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(7, addCmd((tt+"E0").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(0, addCmd((noPrefix+"81").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(1, addCmd((noPrefix+"80").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(2, addCmd((noPrefix+"41").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(3, addCmd((noPrefix+"40").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(4, addCmd((noPrefix+"21").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(5, addCmd((noPrefix+"20").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(6, addCmd((noPrefix+"E1").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(7, addCmd((noPrefix+"E0").getBytes()), entity.getDeviceItem().getId());
 						entity.getCommandList().save();
 						
 						Intent intent = new Intent();
@@ -291,9 +290,9 @@ public class RFPanelListActivity extends BaseFragmentActivity {
 					}else if (txt.equals("1E")) {
 						entity.getDeviceItem().setName(getString(R.string.push_cur));
 						d.addNew(entity);
-						entity.getCommandList().addCommand(0, addCmd((tt+"81").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(2, addCmd((tt+"41").getBytes()), entity.getDeviceItem().getId());
-						entity.getCommandList().addCommand(4, addCmd((tt+"21").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(0, addCmd((noPrefix+"81").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(2, addCmd((noPrefix+"41").getBytes()), entity.getDeviceItem().getId());
+						entity.getCommandList().addCommand(4, addCmd((noPrefix+"21").getBytes()), entity.getDeviceItem().getId());
 						entity.getCommandList().save();
 						
 						Intent intent = new Intent();
@@ -307,14 +306,14 @@ public class RFPanelListActivity extends BaseFragmentActivity {
 						if (txt.equals("1D")) {
 							entity.getDeviceItem().setName(getString(R.string.five_hole));
 							d.addNew(entity);
-							entity.getCommandList().addCommand(0, addCmd((tt+"81").getBytes()), entity.getDeviceItem().getId());
-							entity.getCommandList().addCommand(1, addCmd((tt+"80").getBytes()), entity.getDeviceItem().getId());
-							entity.getCommandList().addCommand(2, addCmd((tt+"41").getBytes()), entity.getDeviceItem().getId());
-							entity.getCommandList().addCommand(3, addCmd((tt+"40").getBytes()), entity.getDeviceItem().getId());
-							entity.getCommandList().addCommand(4, addCmd((tt+"21").getBytes()), entity.getDeviceItem().getId());
-							entity.getCommandList().addCommand(5, addCmd((tt+"20").getBytes()), entity.getDeviceItem().getId());
-							entity.getCommandList().addCommand(6, addCmd((tt+"E1").getBytes()), entity.getDeviceItem().getId());
-							entity.getCommandList().addCommand(7, addCmd((tt+"E0").getBytes()), entity.getDeviceItem().getId());
+							entity.getCommandList().addCommand(0, addCmd((noPrefix+"81").getBytes()), entity.getDeviceItem().getId());
+							entity.getCommandList().addCommand(1, addCmd((noPrefix+"80").getBytes()), entity.getDeviceItem().getId());
+							entity.getCommandList().addCommand(2, addCmd((noPrefix+"41").getBytes()), entity.getDeviceItem().getId());
+							entity.getCommandList().addCommand(3, addCmd((noPrefix+"40").getBytes()), entity.getDeviceItem().getId());
+							entity.getCommandList().addCommand(4, addCmd((noPrefix+"21").getBytes()), entity.getDeviceItem().getId());
+							entity.getCommandList().addCommand(5, addCmd((noPrefix+"20").getBytes()), entity.getDeviceItem().getId());
+							entity.getCommandList().addCommand(6, addCmd((noPrefix+"E1").getBytes()), entity.getDeviceItem().getId());
+							entity.getCommandList().addCommand(7, addCmd((noPrefix+"E0").getBytes()), entity.getDeviceItem().getId());
 							entity.getCommandList().save();
 							Intent intent = new Intent();
 							intent.setClass(RFPanelListActivity.this, OneWayFiveHoleOutletActivity.class);
@@ -325,8 +324,8 @@ public class RFPanelListActivity extends BaseFragmentActivity {
 						} else if (txt.equals("1A")) {
 							entity.getDeviceItem().setName(getString(R.string.one_mini));
 							d.addNew(entity);
-							entity.getCommandList().addCommand(0, addCmd((tt+"41").getBytes()), entity.getDeviceItem().getId());
-							entity.getCommandList().addCommand(1, addCmd((tt+"40").getBytes()), entity.getDeviceItem().getId());
+							entity.getCommandList().addCommand(0, addCmd((noPrefix+"41").getBytes()), entity.getDeviceItem().getId());
+							entity.getCommandList().addCommand(1, addCmd((noPrefix+"40").getBytes()), entity.getDeviceItem().getId());
 							entity.getCommandList().save();
 							Intent intent = new Intent();
 							intent.setClass(RFPanelListActivity.this, OneWayThreeHoleOutletActivity.class);
