@@ -96,7 +96,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
      * Set true when a study result arrives; the 20-second timeout checks it before reporting
      * failure.
      */
-    public boolean flag = false;
+    public boolean studyResultReceived = false;
     public boolean aplhaFlag = false;
     public boolean editFlag = false;
     private AlertDialog myStudyDialog;
@@ -114,7 +114,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
     /**
      * Counts study results with code 0 or 1 since the last study start; see event 60.
      */
-    int types = 0;
+    int studyResultCount = 0;
     /**
      * Created while the activity is built on the main thread, so timeouts posted here run on the
      * main thread.
@@ -760,9 +760,9 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View arg0) {
-                    // Each study option clears `flag` and sets host study mode before sending, so
+                    // Each study option clears `studyResultReceived` and sets host study mode before sending, so
                     // the timeout treats the session as not yet successful.
-                    flag = false;
+                    studyResultReceived = false;
                     APP.app.dorterioHost.isStudy = true;
                     startStudyInfraredCmd();
                     popupWindowSelType.dismiss();
@@ -774,7 +774,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View arg0) {
-                    flag = false;
+                    studyResultReceived = false;
                     APP.app.dorterioHost.isStudy = true;
                     startStudy315Cmd();
                     popupWindowSelType.dismiss();
@@ -786,7 +786,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View arg0) {
-                    flag = false;
+                    studyResultReceived = false;
                     APP.app.dorterioHost.isStudy = true;
                     startStudy433Cmd();
                     popupWindowSelType.dismiss();
@@ -816,7 +816,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
             tv5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    flag = false;
+                    studyResultReceived = false;
                     APP.app.dorterioHost.isStudy = true;
                     startStudySp();
                     popupWindowSelType.dismiss();
@@ -898,8 +898,8 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
     /**
      * true shows the OK text and hides the menu icon; false does the reverse.
      */
-    public void changeOK(boolean flag) {
-        if (flag) {
+    public void changeOK(boolean showOk) {
+        if (showOk) {
             ivMenu.setVisibility(View.GONE);
             tv_ok.setVisibility(View.VISIBLE);
         } else {
@@ -959,24 +959,24 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
             case 60:
                 final byte[] cmd = (byte[]) eventEntity.getObj();
                 final int res = (Integer) eventEntity.getObj2();
-                // A result code of 0 or 1 counts toward `types`, which every study start resets to
+                // A result code of 0 or 1 counts toward `studyResultCount`, which every study start resets to
                 // 0. Other codes are handled but never counted.
                 if (res == 1 || res == 0) {
-                    types++;
+                    studyResultCount++;
                 }
                 if (!isout)//没超时
                 {
                     // Every second counted result is dropped and the counter resets. After a reset
-                    // the sequence is: first result handled (`types` 1), second ignored (`types`
+                    // the sequence is: first result handled (`studyResultCount` 1), second ignored (`studyResultCount`
                     // 2, back to 0), third handled again.
-                    if (types == 2) {
-                        types = 0;
+                    if (studyResultCount == 2) {
+                        studyResultCount = 0;
                     } else {
-                        // The timeout is cancelled and `flag` is set before branching, so the
+                        // The timeout is cancelled and `studyResultReceived` is set before branching, so the
                         // 20-second runnable sees success even when the result only opens the
                         // confirmation dialog.
                         handler.removeCallbacks(updateThread);
-                        flag = true;
+                        studyResultReceived = true;
                         // A signed Java byte of -8 is 0xF8. Such a result is not stored; it goes
                         // to the confirmation dialog instead.
                         if (cmd[1] == -8) {
@@ -1015,10 +1015,10 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
     }
 
     public void showCenterDialog(final byte[] cmd) {
-        // Clearing `isenter` and `flag` here makes the next result or timeout belong to the second
+        // Clearing `isenter` and `studyResultReceived` here makes the next result or timeout belong to the second
         // study step started by OK.
         isenter = false;
-        flag = false;
+        studyResultReceived = false;
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -1049,7 +1049,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
                         // The second step restarts counting and the 20-second timeout. `isout`
                         // keeps its current value, which is false unless the first step timed out
                         // or was cancelled.
-                        types = 0;
+                        studyResultCount = 0;
                         showStudyDialog();
                         APP.app.dorterioHost.isStudy = true;
                         deviceEntity.sendSp1(cmd);
@@ -1057,7 +1057,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
                         updateThread = new Runnable() {
                             public void run() {
 
-                                if (!flag) {
+                                if (!studyResultReceived) {
                                     closeStudyDialog();
                                     Toast.makeText(mContext, getString(R.string.study_out), Toast.LENGTH_LONG).show();
                                     isout = true;
@@ -1203,11 +1203,11 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
     boolean isenter;
 
     /**
-     * `types` is reset even when the host is missing, before any check. The other start methods
+     * `studyResultCount` is reset even when the host is missing, before any check. The other start methods
      * reset it only when study actually starts.
      */
     public void startStudyInfraredCmd() {
-        types = 0;
+        studyResultCount = 0;
         if (deviceEntity.getHostEntity() != null) {
             if (deviceEntity.getStat() == 3) {
                 new ZZToast(mContext).show(getString(R.string.Connecting_Control));
@@ -1220,7 +1220,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
                 updateThread = new Runnable() {
                     public void run() {
 
-                        if (!flag) {
+                        if (!studyResultReceived) {
                             closeStudyDialog();
                             Toast.makeText(mContext, getString(R.string.study_out), Toast.LENGTH_LONG).show();
                             isout = true;
@@ -1228,7 +1228,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
 
                     }
                 };
-                // If no result has set `flag` within 20 s, the dialog closes, the timeout toast
+                // If no result has set `studyResultReceived` within 20 s, the dialog closes, the timeout toast
                 // shows and `isout` blocks later results.
                 handler.postDelayed(updateThread, 1000 * 20);
             }
@@ -1244,7 +1244,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
                 // Only this study mode sets `isenter`, which lets a 0xF8 result open the
                 // confirmation dialog.
                 isenter = true;
-                types = 0;
+                studyResultCount = 0;
                 showStudyDialog();
                 isout = false;
                 deviceEntity.sendSp();
@@ -1253,7 +1253,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
                 updateThread = new Runnable() {
                     public void run() {
 
-                        if (!flag) {
+                        if (!studyResultReceived) {
                             closeStudyDialog();
                             Toast.makeText(mContext, getString(R.string.study_out), Toast.LENGTH_LONG).show();
                             isout = true;
@@ -1271,7 +1271,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
             if (deviceEntity.getStat() == 3) {
                 new ZZToast(mContext).show(getString(R.string.Connecting_Control));
             } else {
-                types = 0;
+                studyResultCount = 0;
                 showStudyDialog();
                 isout = false;
                 deviceEntity.sendStudy315Cmd();//开始315学习
@@ -1280,7 +1280,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
                 updateThread = new Runnable() {
                     public void run() {
 
-                        if (!flag) {
+                        if (!studyResultReceived) {
                             closeStudyDialog();
                             Toast.makeText(mContext, getString(R.string.study_out), Toast.LENGTH_LONG).show();
                             isout = true;
@@ -1299,7 +1299,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
             if (deviceEntity.getStat() == 3) {
                 new ZZToast(mContext).show(getString(R.string.Connecting_Control));
             } else {
-                types = 0;
+                studyResultCount = 0;
                 showStudyDialog();
                 isout = false;
                 deviceEntity.sendStudy433Cmd();//开始433学习
@@ -1308,7 +1308,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity {
                 updateThread = new Runnable() {
                     public void run() {
 
-                        if (!flag) {
+                        if (!studyResultReceived) {
                             closeStudyDialog();
                             Toast.makeText(mContext, getString(R.string.study_out), Toast.LENGTH_LONG).show();
                             isout = true;
