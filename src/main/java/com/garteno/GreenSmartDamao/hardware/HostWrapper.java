@@ -80,8 +80,8 @@ public class HostWrapper {
 		if (uid == null || uid.length() < 10)
 			return;
 		System.out.println("====================================aa=========================================");
-		for (DorterioUid ss : hostUid)
-			if (ss.DorterioGetHostUid().equals(uid))
+		for (DorterioUid hostUidEntry : hostUid)
+			if (hostUidEntry.DorterioGetHostUid().equals(uid))
 				return;
 
 		for (NearUid nn : nearUidList)
@@ -239,8 +239,8 @@ public class HostWrapper {
 							}
 							Log.e("callBack", "callBack: " + index + " " + j);
 							DeviceKeyNameItem item = itemList.get(index - j);
-							char temp1 = stateStr.charAt(j);
-							if (temp1 == '1') {
+							char channelState = stateStr.charAt(j);
+							if (channelState == '1') {
 								item.setStatus(1);
 							} else {
 								item.setStatus(2);
@@ -434,9 +434,9 @@ public class HostWrapper {
 			return;
 		DorterioUid fUid = null;
 		// Only the first matching entry is removed from each list.
-		for (DorterioUid ss : hostUid)
-			if (ss.DorterioGetHostUid().equals(uid)) {
-				fUid = ss;
+		for (DorterioUid hostUidEntry : hostUid)
+			if (hostUidEntry.DorterioGetHostUid().equals(uid)) {
+				fUid = hostUidEntry;
 				break;
 			}
 		if (fUid != null)

@@ -266,9 +266,9 @@ public class IftttEntity {
 	 * 不需要定位
 	 * @param weather
 	 * @param pm25
-	 * @param temp
+	 * @param temperature
 	 */
-	public boolean judgeWeather(String weather, int pm25, int temp){
+	public boolean judgeWeather(String weather, int pm25, int temperature){
 		if(getIftttItem().getStatus() == 0)
 			return false;
 		// An empty city means no weather condition, so the rule passes.
@@ -303,18 +303,18 @@ public class IftttEntity {
 		}
 		if(getIftttItem().getIf_weather_temp_cond().length() > 1){
 			if(getIftttItem().getIf_weather_temp_cond().equals("大于")){
-				if(getIftttItem().getIf_weather_temp_value() - temp >= 0){
+				if(getIftttItem().getIf_weather_temp_value() - temperature >= 0){
 					updateExeTime();
 					return false;
 				}
 
 			}else if(getIftttItem().getIf_weather_temp_cond().equals("小于")){
-				if(getIftttItem().getIf_weather_temp_value() - temp <= 0){
+				if(getIftttItem().getIf_weather_temp_value() - temperature <= 0){
 					updateExeTime();
 					return false;
 				}
 			}else if(getIftttItem().getIf_weather_temp_cond().equals("等于")){
-				if(getIftttItem().getIf_weather_temp_value() - temp != 0){
+				if(getIftttItem().getIf_weather_temp_value() - temperature != 0){
 					updateExeTime();
 					return false;
 				}
