@@ -76,10 +76,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		roomPageFragment = (RoomPageFragment) getSupportFragmentManager().findFragmentByTag("room");
-		scenePageFragment = (ScenePageFragment) getSupportFragmentManager().findFragmentByTag("scene");
-		userFragment = (UserFragment) getSupportFragmentManager().findFragmentByTag("user");
-		deviceListFragment = (DeviceListFragment) getSupportFragmentManager().findFragmentByTag("deviceList");
+		FragmentManager restored = getSupportFragmentManager();
+		roomPageFragment = (RoomPageFragment) restored.findFragmentByTag("room");
+		scenePageFragment = (ScenePageFragment) restored.findFragmentByTag("scene");
+		userFragment = (UserFragment) restored.findFragmentByTag("user");
+		deviceListFragment = (DeviceListFragment) restored.findFragmentByTag("deviceList");
 		// Registered here so onEventMainThread receives posted events; onDestroy unregisters it.
 		EventBus.getDefault().register(this);
 		// Native layer set up once per activity with this fixed argument; onDestroy releases it
