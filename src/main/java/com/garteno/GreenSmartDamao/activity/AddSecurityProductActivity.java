@@ -304,7 +304,8 @@ public class AddSecurityProductActivity extends BaseFragmentActivity implements 
 				int sens_id = jsonObj.getInteger("sensor_id");
 				
 				// The first sensor_id reported is only stored. The confirmation dialog then
-				// repeats the request, and the second report is compared with the stored one.
+				// repeats the request, and the second report is compared with the stored one; another
+				// sensor fails the pairing and adds nothing.
 				if(TextUtils.isEmpty(sensorId)){
 					sensorId = String.valueOf(sens_id);
 					showCenterDialog();
@@ -315,6 +316,7 @@ public class AddSecurityProductActivity extends BaseFragmentActivity implements 
 					}else{
 						Toast.makeText(AddSecurityProductActivity.this, getString(R.string.Operation_filed), Toast.LENGTH_LONG).show();
 						sensorId = "";
+						return;
 					}
 				}
 

@@ -1,7 +1,9 @@
 package com.garteno.GreenSmartDamao.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -29,6 +31,7 @@ import com.garteno.GreenSmartDamao.model.HostEntity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Devices behind a host: RF one-way, IR appliance, custom panel; door and PIR sensors paired on the host. */
 public class AddDevicesTest extends DevicesTestBase {
@@ -135,6 +138,38 @@ public class AddDevicesTest extends DevicesTestBase {
 		assertEquals(2001, door.getDeviceItem().getPanel_id());
 		assertEquals("Front door", door.getDeviceItem().getName());
 		assertTrue(devices.device(HOST).sensors.contains(4660));
+	}
+
+	@Test
+	public void confirmThatReportsAnotherSensorAddsNothing() throws Exception {
+		standIn(HOST, SMALL, "sensor:4660");
+		ScanHostActivity scan = start(ScanHostActivity.class, new Intent(APP.app, ScanHostActivity.class)
+				.putExtra("type", ScanHostActivity.TYPE_ADD_SENSOR).putExtra("securityType", 0));
+		final ListView list = (ListView) scan.findViewById(R.id.listview);
+		waitFor("hosts listed", new Cond() {
+			public boolean ok() {
+				return list.getAdapter() != null;
+			}
+		});
+		list.performItemClick(null, 0, 0);
+		AddSecurityProductActivity add = start(AddSecurityProductActivity.class, lastStarted());
+		add.findViewById(R.id.iv_sel_icon).performClick();
+		waitFor("sensor reported", new Cond() {
+			public boolean ok() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		devices.device(HOST).confirming = 77;
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_tv_ok).performClick();
+		waitFor("pairing failed", new Cond() {
+			public boolean ok() {
+				return APP.app.getString(R.string.Operation_filed).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		idleFor(500);
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_content));
+		assertFalse(add.isFinishing());
+		assertEquals(0, new DeviceList(2).size());
 	}
 
 	@Test
