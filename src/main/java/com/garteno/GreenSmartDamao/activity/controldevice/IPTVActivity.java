@@ -384,7 +384,7 @@ public class IPTVActivity extends DeviceBaseActivity implements View.OnClickList
 
 
     /**
-     * Lower or right half of a rocker. Volume sends 10 and channel sends 14, using the same mode
+     * Lower or right half of a rocker. Volume sends 10 and channel sends 26, using the same mode
      * switch on ttt as onClick.
      */
     @Override
@@ -398,9 +398,9 @@ public class IPTVActivity extends DeviceBaseActivity implements View.OnClickList
                 break;
             case R.id.ib_pingdao:
                 if (ttt == 6)
-                    WifiIFClick(14);
+                    WifiIFClick(26);
                 else
-                    panelOnClick(14);
+                    panelOnClick(26);
                 break;
         }
     }
@@ -437,7 +437,7 @@ public class IPTVActivity extends DeviceBaseActivity implements View.OnClickList
     }
 
     /**
-     * Upper or left half of a rocker. Volume sends 9 and channel sends 13.
+     * Upper or left half of a rocker. Volume sends 9 and channel sends 25.
      */
     @Override
     public void upOrLeftOnClick(TwoClickImageButton twoClickImageButton) {
@@ -450,9 +450,9 @@ public class IPTVActivity extends DeviceBaseActivity implements View.OnClickList
                 break;
             case R.id.ib_pingdao:
                 if (ttt == 6)
-                    WifiIFClick(13);
+                    WifiIFClick(25);
                 else
-                    panelOnClick(13);
+                    panelOnClick(25);
                 break;
         }
     }

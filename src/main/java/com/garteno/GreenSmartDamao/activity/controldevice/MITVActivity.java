@@ -372,7 +372,7 @@ public class MITVActivity extends DeviceBaseActivity implements View.OnClickList
     }
 
     /**
-     * Volume up sends 9 and channel up sends 13, on whichever transport ttt selects.
+     * Volume up sends 27 and channel up sends 25, on whichever transport ttt selects.
      */
     @Override
     public void upOrLeftOnClick(TwoClickImageButton button) {
@@ -380,16 +380,16 @@ public class MITVActivity extends DeviceBaseActivity implements View.OnClickList
         switch (button.getId()) {
             case R.id.ib_volume://音量
                 if (ttt==6){//wifi
-                    WifiIFClick(9);
+                    WifiIFClick(27);
                 }else {
-                    panelOnClick(9);
+                    panelOnClick(27);
                 }
                 break;
             case R.id.ib_pingdao://频道
                 if (ttt==6){//wifi
-                    WifiIFClick(13);
+                    WifiIFClick(25);
                 }else {
-                    panelOnClick(13);
+                    panelOnClick(25);
                 }
                 break;
         }
@@ -426,7 +426,7 @@ public class MITVActivity extends DeviceBaseActivity implements View.OnClickList
     }
 
     /**
-     * The down/right codes are the up/left codes plus one: volume 9 → 10, channel 13 → 14.
+     * The down/right codes are the up/left codes plus one: volume 27 → 28, channel 25 → 26.
      */
     @Override
     public void downOrRightOnClick(TwoClickImageButton button) {
@@ -434,16 +434,16 @@ public class MITVActivity extends DeviceBaseActivity implements View.OnClickList
         switch (button.getId()) {
             case R.id.ib_volume://音量
                 if (ttt==6){//wifi
-                    WifiIFClick(10);
+                    WifiIFClick(28);
                 }else {
-                    panelOnClick(10);
+                    panelOnClick(28);
                 }
                 break;
             case R.id.ib_pingdao://频道
                 if (ttt==6){//wifi
-                    WifiIFClick(14);
+                    WifiIFClick(26);
                 }else {
-                    panelOnClick(14);
+                    panelOnClick(26);
                 }
                 break;
         }

@@ -1,7 +1,10 @@
 package com.garteno.GreenSmartDamao.activity.controldevice;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,10 +15,12 @@ import com.garteno.GreenSmartDamao.R;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
 import com.garteno.GreenSmartDamao.model.EventEntity;
 import com.garteno.GreenSmartDamao.model.HostEntity;
+import com.garteno.GreenSmartDamao.view.TwoClickImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +28,7 @@ import java.util.List;
 
 import standin.Device;
 
-/** Every IR remote screen (panels 1-19): its first key learns an IR code through the host, then sends it. */
+/** Every IR remote screen (panels 1-19): its first key learns an IR code through the host, then sends it; IPTV keeps its keys apart. */
 @RunWith(RobolectricTestRunner.class)
 public class IrScreensTest extends ControlTestBase {
 
@@ -96,5 +101,33 @@ public class IrScreensTest extends ControlTestBase {
 			});
 			assertArrayEquals(c.getSimpleName(), device.learned.get(before), Arrays.copyOfRange(device.sent.get(sent), 4, 12));
 		}
+	}
+
+	@Test
+	public void iptvChannelDownIsLearnedApartFromDigitTwo() throws Exception {
+		DeviceEntity remote = device(19, null, host(HOST).getHostItem().getId(), "IPTV");
+		online(HOST);
+		Device device = stood(HOST);
+		IPTVActivity s = open(IPTVActivity.class, remote, DeviceBaseActivity.TYPE_CTRL);
+		s.downOrRightOnClick((TwoClickImageButton) s.findViewById(R.id.ib_pingdao));
+		idle();
+		final int before = learned();
+		popup().getContentView().findViewById(R.id.tv_dialog_study_1).performClick();
+		waitFor("channel down learned", new Cond() {
+			public boolean ok() {
+				return learned() > before;
+			}
+		});
+		idle();
+		int sent = device.sent.size();
+		assertFalse(popup().isShowing());
+		s.findViewById(R.id.ib_num).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ib_num_2).performClick();
+		idle();
+		Thread.sleep(300);
+		// digit 2 is not learned yet: it asks how to learn it and sends nothing
+		assertTrue(popup().isShowing());
+		assertEquals(sent, device.sent.size());
 	}
 }
