@@ -88,6 +88,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 			// getPicture).
 			bitmapUri = ImageUtils.compressByQuality(bitmap, curPicView.quality, true);
 			curPicView.iv.setImageBitmap(bitmapUri);
+			// The finished picture is kept under its key for getPicBase64 and getPicByteArray.
+			if (picImageViewMap == null) {
+				picImageViewMap = new HashMap<Integer, PicView>();
+			}
+			PicView pic = new PicView();
+			pic.status = PIC_REQUEST_FINISH;
+			pic.bmp = bitmapUri;
+			picImageViewMap.put(curPicKey, pic);
 			getPicFinish();
 		} else if (requestCode == REQUEST_CODE_RESIMAGE
 				&& resultCode == RESULT_CODE_RESIMAGE) {

@@ -160,13 +160,15 @@ public class SceneFragment extends Fragment {
                 final SceneList newList = new SceneList(3);
                 final List<Integer> newStatus = newList.getExeStatus();
                 // The list is rebuilt on the calling thread and swapped in on the UI thread, with
-                // the adapter refresh.
+                // the adapter refresh once the first load has made the adapter.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         sceneList = newList;
                         ExeStatusList = newStatus;
-                        sceneAdapter.notifyDataSetChanged();
+                        if (sceneAdapter != null) {
+                            sceneAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
                 break;

@@ -1,6 +1,7 @@
 package com.garteno.GreenSmartDamao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 public class ScenesTest extends JobTest {
 
 	/** The scene grid of the scenes tab, loaded. */
@@ -81,6 +85,26 @@ public class ScenesTest extends JobTest {
 		waitFor(() -> scene.getExeStatus() == SceneCommandItem.STATUS_DEFAULT);
 		waitFor(() -> grid.getChildAt(0).findViewById(R.id.view_progress).getVisibility() == View.GONE);
 		assertTrue(plugOn());
+	}
+
+	@Test
+	public void sceneStepReportedBeforeTheFirstLoadDoesNotCrashTheGrid() throws Exception {
+		login();
+		TestScheduler io = new TestScheduler();
+		RxJavaHooks.setOnIOScheduler(s -> io);
+		try {
+			HomeActivity home = open(HomeActivity.class);
+			home.findViewById(R.id.tv_changjing).performClick();
+			idle();
+			EventBus.getDefault().post(new EventEntity(EventEntity.EVENT_SCENESCENE_UPDATE));
+			Thread.sleep(500);
+			idle();
+			io.triggerActions();
+			final DragGridView grid = (DragGridView) home.findViewById(R.id.dgv_scene);
+			waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == new SceneList(3).getList().size());
+		} finally {
+			RxJavaHooks.reset();
+		}
 	}
 
 	@Test
@@ -128,6 +152,8 @@ public class ScenesTest extends JobTest {
 			Bitmap.createBitmap(250, 220, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
 		shadowOf(add).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		assertEquals(BaseFragmentActivity.encodeBase64File(out.getPath()), add.getPicBase64(1));
+		assertNotNull(add.getPicByteArray(1));
 
 		// a command picked on the device's own screen
 		ListView commands = pickPlugOn(add);
