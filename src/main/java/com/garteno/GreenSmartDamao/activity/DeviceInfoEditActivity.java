@@ -566,8 +566,10 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements OnCl
 
                 // strA holds only six row labels, so a device with more than six key names leaves
                 // onCreate here. The adapter, item click listener, background, icon and version
-                // row are then never set up.
+                // row are then never set up, and Save keeps the key names and background as stored.
                 if (list.size() > 6) {
+                    list = null;
+                    custom_bg = deviceEntity.getDeviceItem().getCustom_bg();
                     return;
                 }
 
