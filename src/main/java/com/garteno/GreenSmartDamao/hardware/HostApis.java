@@ -997,7 +997,8 @@ public class HostApis implements GetServerInfoListen {
         } else if (whatproduct == 5) {
             sendstr.replace(0, 8, "11111111");
         } else if (whatproduct == 6) {
-            sendstr.replace(0, 8, "");
+            // every channel chosen, each switched off (5 switches each on)
+            sendstr.replace(0, 8, "00001111");
         }
         Log.e("", "wifiProduct: " + sendstr.toString());
         sendBuff[2] = (byte) Integer.parseInt(sendstr.toString(), 2);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.garteno.GreenSmartDamao.APP;
 import com.garteno.GreenSmartDamao.R;
 import com.garteno.GreenSmartDamao.model.DeviceEntity;
 
@@ -143,6 +144,10 @@ public class WifiProductsTest extends ControlTestBase {
 		s.findViewById(R.id.imageView4).performClick();
 		waitVisible(s.findViewById(R.id.imageView3));
 		assertEquals(0x10, stood(UID + "000A").status);
+		// code 6: every channel off at once
+		APP.app.dorterioHost.wifiProduct(6, false);
+		waitVisible(s.findViewById(R.id.imageView4));
+		assertEquals(0, stood(UID + "000A").status);
 	}
 
 	@Test
