@@ -13,11 +13,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Cameras found by a LAN search (name and id per row). AddCamera may be called from the search thread.
+ * Cameras found by a LAN search (name and id per row). AddCamera may be called from the search thread;
+ * the rows shown change only with notifyDataSetChanged, on the UI thread.
  */
 public class SearchListAdapter extends BaseAdapter {
 	private final Context context;
 	private final List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> shown = new ArrayList<Map<String, Object>>();
 
 	public SearchListAdapter(Context context) {
 		this.context = context;
@@ -41,12 +43,20 @@ public class SearchListAdapter extends BaseAdapter {
 	}
 
 	public synchronized Map<String, Object> getItemContent(int position) {
-		return position < list.size() ? list.get(position) : null;
+		return position < shown.size() ? shown.get(position) : null;
 	}
 
 	@Override
 	public synchronized int getCount() {
-		return list.size();
+		return shown.size();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		synchronized (this) {
+			shown = new ArrayList<Map<String, Object>>(list);
+		}
+		super.notifyDataSetChanged();
 	}
 
 	@Override

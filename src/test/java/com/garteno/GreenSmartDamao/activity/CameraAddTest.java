@@ -55,6 +55,27 @@ public class CameraAddTest extends CamerasTestBase {
 	}
 
 	@Test
+	public void refreshListsACameraThatCameOnline() throws Exception {
+		CameraSearchListActivity screen = (CameraSearchListActivity) start(choose(R.id.rl_search));
+		final ListView list = (ListView) screen.findViewById(R.id.listView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() == 2;
+			}
+		});
+		System.setProperty("greensmart.cameras", System.getProperty("greensmart.cameras") + ";CAMC:admin:888888:Yard");
+		screen.findViewById(R.id.tv_titlebar_right).performClick();
+		// the window is resized while the search runs, so the list is laid out again
+		Thread.sleep(500);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() == 3;
+			}
+		});
+	}
+
+	@Test
 	public void scannedUidIsAdded() throws Exception {
 		Intent scan = choose(R.id.rl_qr);
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
