@@ -100,14 +100,32 @@ public class AddDevicesTest extends DevicesTestBase {
 		assertEquals(hostId(), custom.getIntExtra("hostId", -1));
 	}
 
-	/** Taps the icon: the host reports the triggered sensor; confirms (asked again); names it. */
-	private void pair(AddSecurityProductActivity add, String name) throws Exception {
+	/** The door sensor's host scan: the hosts found on the LAN, listed. */
+	private ListView hostsOnTheLan() throws Exception {
+		ScanHostActivity scan = start(ScanHostActivity.class, new Intent(APP.app, ScanHostActivity.class)
+				.putExtra("type", ScanHostActivity.TYPE_ADD_SENSOR).putExtra("securityType", 0));
+		final ListView list = (ListView) scan.findViewById(R.id.listview);
+		waitFor("hosts listed", new Cond() {
+			public boolean ok() {
+				return list.getAdapter() != null;
+			}
+		});
+		return list;
+	}
+
+	/** Taps the icon: the host reports the triggered sensor and the confirmation is asked. */
+	private void report(AddSecurityProductActivity add) throws Exception {
 		add.findViewById(R.id.iv_sel_icon).performClick();
 		waitFor("sensor reported", new Cond() {
 			public boolean ok() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
+	}
+
+	/** Reports the triggered sensor; confirms (asked again); names it. */
+	private void pair(AddSecurityProductActivity add, String name) throws Exception {
+		report(add);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_tv_ok).performClick();
 		waitFor("name asked", new Cond() {
 			public boolean ok() {
@@ -122,14 +140,7 @@ public class AddDevicesTest extends DevicesTestBase {
 	@Test
 	public void doorSensorIsPairedOnAHostFoundOnTheLan() throws Exception {
 		standIn(HOST, SMALL, "sensor:4660");
-		ScanHostActivity scan = start(ScanHostActivity.class, new Intent(APP.app, ScanHostActivity.class)
-				.putExtra("type", ScanHostActivity.TYPE_ADD_SENSOR).putExtra("securityType", 0));
-		final ListView list = (ListView) scan.findViewById(R.id.listview);
-		waitFor("hosts listed", new Cond() {
-			public boolean ok() {
-				return list.getAdapter() != null;
-			}
-		});
+		ListView list = hostsOnTheLan();
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		pair(start(AddSecurityProductActivity.class, lastStarted()), "Front door");
@@ -143,22 +154,10 @@ public class AddDevicesTest extends DevicesTestBase {
 	@Test
 	public void confirmThatReportsAnotherSensorAddsNothing() throws Exception {
 		standIn(HOST, SMALL, "sensor:4660");
-		ScanHostActivity scan = start(ScanHostActivity.class, new Intent(APP.app, ScanHostActivity.class)
-				.putExtra("type", ScanHostActivity.TYPE_ADD_SENSOR).putExtra("securityType", 0));
-		final ListView list = (ListView) scan.findViewById(R.id.listview);
-		waitFor("hosts listed", new Cond() {
-			public boolean ok() {
-				return list.getAdapter() != null;
-			}
-		});
+		ListView list = hostsOnTheLan();
 		list.performItemClick(null, 0, 0);
 		AddSecurityProductActivity add = start(AddSecurityProductActivity.class, lastStarted());
-		add.findViewById(R.id.iv_sel_icon).performClick();
-		waitFor("sensor reported", new Cond() {
-			public boolean ok() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
+		report(add);
 		devices.device(HOST).confirming = 77;
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_tv_ok).performClick();
 		waitFor("pairing failed", new Cond() {
